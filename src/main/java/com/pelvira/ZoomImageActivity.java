@@ -1,0 +1,47 @@
+package com.pelvira;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.squareup.picasso.Picasso;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+public class ZoomImageActivity extends AppCompatActivity {
+    ImageView ivZoom;
+    PhotoViewAttacher mAttacher;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features and flags come before super.onCreate and setContentView, because they
+        // must be requested before content is added.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        try {
+            setContentView(R.layout.layout_zoom_image);
+            ivZoom = (ImageView)findViewById(R.id.ivZoom);
+            // The "imageUrl" extra holds a full URL that is passed straight to Picasso. The logo
+            // shows until the download finishes.
+            String imageName = getIntent().getStringExtra("imageUrl");
+            System.out.println("image url "+imageName);
+            Picasso.with(this)
+                    .load(imageName)
+                    .placeholder(R.drawable.logo)
+                    .into(ivZoom);
+            // Picasso loads asynchronously, so the attacher is attached to the view before the
+            // image arrives.
+            mAttacher = new PhotoViewAttacher(ivZoom);
+        }catch (ArrayIndexOutOfBoundsException e){
+            e.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}
