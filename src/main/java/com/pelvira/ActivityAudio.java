@@ -410,7 +410,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                                 String videourl = UrlConstants.URL_AUDIO_PLAYBACK + adptAllAudioList.getJSONObject(i).getString("audioFile") + "/audio";
                                 System.out.println("playing audio file " + videourl);
 
-                                Intent Activity = new Intent(ActivityAudio.this, ActivityYoutubePlayer.class);
+                                Intent Activity = new Intent(ActivityAudio.this, SingleAudioActivity.class);
                                 Activity.putExtra("audio_url", videourl);
                                 Activity.putExtra("audioLink", adptAllAudioList.getJSONObject(i).getString("audioLink"));
                                 Activity.putExtra("audio_name", adptAllAudioList.getJSONObject(i).getString("description"));

@@ -842,9 +842,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LoginManager.getInstance().logOut();
                     }
 
-                    Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
+                    Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                         @Override
-                        public void onResult(@NonNull Status status) {
+                        public void onResult(@NonNull com.google.android.gms.common.api.Status status) {
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                             startActivity(intent);
                         }

@@ -19,7 +19,7 @@ public class UrlConstants {
      * Not final, but every URL below copies BASE_URL when the class loads, so changing it later
      * leaves those URLs unchanged.
      */
-    public static String BASE_URL="https://portal.example/";
+    public static String BASE_URL=System.getProperty("pelvira.base.url", "https://portal.example/");
     public static final String SUCCESS = "success";
     public static String URL_PAYMENT_SUCCESS=BASE_URL+"rest/payment-success";
     public static String URL_PAYMENT_FAILED=BASE_URL+"rest/payment-failure";

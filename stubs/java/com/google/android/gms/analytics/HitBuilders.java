@@ -1,0 +1,77 @@
+// Stand-in for Google Analytics v4 (play-services-analytics-impl, not served by any registry here): builders that turn hit fields into the parameter map a Tracker sends.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class HitBuilder {
+
+        final Map<String, String> params = new HashMap<String, String>();
+
+        HitBuilder(String hitType) {
+            params.put("&t", hitType);
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<String, String>(params);
+        }
+    }
+
+    public static class ScreenViewBuilder extends HitBuilder {
+
+        public ScreenViewBuilder() {
+            super("screenview");
+        }
+
+        public ScreenViewBuilder setCustomDimension(int index, String dimension) {
+            params.put("&cd" + index, dimension);
+            return this;
+        }
+    }
+
+    public static class EventBuilder extends HitBuilder {
+
+        public EventBuilder() {
+            super("event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            params.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            params.put("&ea", action);
+            return this;
+        }
+    }
+
+    public static class TimingBuilder extends HitBuilder {
+
+        public TimingBuilder() {
+            super("timing");
+        }
+
+        public TimingBuilder setCategory(String category) {
+            params.put("&utc", category);
+            return this;
+        }
+
+        public TimingBuilder setValue(long value) {
+            params.put("&utt", Long.toString(value));
+            return this;
+        }
+
+        public TimingBuilder setVariable(String variable) {
+            params.put("&utv", variable);
+            return this;
+        }
+
+        public TimingBuilder setLabel(String label) {
+            params.put("&utl", label);
+            return this;
+        }
+    }
+}
