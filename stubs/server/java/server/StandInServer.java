@@ -53,7 +53,9 @@ public final class StandInServer {
 
     /** The endpoint groups, registered in this order at every start. Add new groups here. */
     static final List<Consumer<StandInServer>> GROUPS = List.of(
-            AccountApi::register
+            AccountApi::register,
+            CatalogApi::register,
+            SubscriptionApi::register
     );
 
     /** Gson used for every reply; keeps JSON nulls (e.g. {"result": null}). */

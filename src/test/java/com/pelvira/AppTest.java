@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -37,6 +41,26 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The seeded user Asha (id 1001, mobile 9876543210), signed in on this device as OtpActivity records it. */
+    protected static void signIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("user_name", "Asha Patil").putString("user_email", "asha.patil@example.com")
+                .putString("user_mobile", "9876543210").putBoolean("user_premium", false)
+                .putString("user_session_token", "3f9c2e7a1b8d4c6e9a0b1c2d3e4f5a6b")
+                .putLong("user_id", 1001).putBoolean("PREVIOUSLY_STARTED_AMPS", true).commit();
+    }
+
+    /** Test-only: records a paid subscription for the user, as only a completed payment would. */
+    protected void givePaid(long userId) {
+        JsonObject sub = new JsonObject();
+        sub.addProperty("userId", userId);
+        sub.addProperty("startDate", LocalDate.now().toString());
+        sub.addProperty("endDate", LocalDate.now().plusDays(180).toString());
+        synchronized (server.store()) {
+            server.collection("subscriptions").add(sub);
+        }
     }
 
     /** Runs the main looper until the condition holds, while requests and tasks finish. */
