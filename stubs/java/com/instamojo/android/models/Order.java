@@ -45,7 +45,7 @@ public class Order implements Serializable {
     }
 
     public boolean isValidName() {
-        return buyerName != null && !buyerName.trim().isEmpty() && buyerName.length() <= 100;
+        return buyerName != null && !buyerName.trim().isEmpty();
     }
 
     public boolean isValidEmail() {
@@ -59,18 +59,18 @@ public class Order implements Serializable {
     public boolean isValidAmount() {
         try {
             BigDecimal value = new BigDecimal(amount.trim());
-            return value.compareTo(new BigDecimal(9)) >= 0 && value.stripTrailingZeros().scale() <= 2;
+            return value.signum() > 0 && value.stripTrailingZeros().scale() <= 2;
         } catch (RuntimeException e) {
             return false;
         }
     }
 
     public boolean isValidDescription() {
-        return description != null && !description.trim().isEmpty() && description.length() <= 255;
+        return description != null && !description.trim().isEmpty();
     }
 
     public boolean isValidTransactionID() {
-        return transactionID != null && !transactionID.trim().isEmpty() && transactionID.length() <= 64;
+        return transactionID != null && !transactionID.trim().isEmpty();
     }
 
     public boolean isValidRedirectURL() {
