@@ -2900,7 +2900,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
             super.onPostExecute(result);
 
 
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
             try {
                 JSONObject obj = new JSONObject(result);
                 int status = obj.getInt("status");

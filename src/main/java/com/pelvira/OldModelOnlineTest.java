@@ -356,7 +356,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
       case R.id.tvSuscribe:
         try {
           subscribeDialog.dismiss();
-          intent = new Intent(this, PayUIntegrationActivity.class);
+          intent = new Intent(this, ActivitySubcriberDetails.class);
           intent.putExtra("paperId", String.valueOf(paperId));
           intent.putExtra("paperName", paperTitle);
           intent.putExtra("paperTime", String.valueOf(paperTime));

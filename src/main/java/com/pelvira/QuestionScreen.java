@@ -228,7 +228,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                 subscribeDialog.dismiss();
                 // The payment screen receives the paper values as strings under the same keys this
                 // screen reads, plus the categoryId taken from the subscribe response.
-                intent = new Intent(QuestionScreen.this, PayUIntegrationActivity.class);
+                intent = new Intent(QuestionScreen.this, ActivitySubcriberDetails.class);
                 intent.putExtra("paperId",String.valueOf(paperId));
                 intent.putExtra("paperName",paperTitle);
                 intent.putExtra("paperTime",String.valueOf(paperTime));

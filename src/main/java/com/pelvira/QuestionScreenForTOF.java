@@ -291,7 +291,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                     // categoryId is assigned just before subscribeDialog is shown, so here it
                     // holds the value from the status 300 response. Numeric extras are passed as
                     // strings, the same form onCreate parses them from.
-                    intent = new Intent(this, PayUIntegrationActivity.class);
+                    intent = new Intent(this, ActivitySubcriberDetails.class);
                     intent.putExtra("paperId", String.valueOf(paperId));
                     intent.putExtra("paperName", paperTitle);
                     intent.putExtra("paperTime", String.valueOf(paperTime));

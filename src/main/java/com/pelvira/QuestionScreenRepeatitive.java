@@ -298,7 +298,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
             case R.id.tvSuscribe:
                 try {
                     subscribeDialog.dismiss();
-                    intent = new Intent(QuestionScreenRepeatitive.this, PayUIntegrationActivity.class);
+                    intent = new Intent(QuestionScreenRepeatitive.this, ActivitySubcriberDetails.class);
                     intent.putExtra("paperId", String.valueOf(paperId));
                     intent.putExtra("paperName", paperTitle);
                     intent.putExtra("paperTime", String.valueOf(paperTime));

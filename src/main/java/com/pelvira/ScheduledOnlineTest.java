@@ -667,7 +667,7 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
             case R.id.tvSuscribe:
                 try {
                     subscribeDialog.dismiss();
-                    intent = new Intent(ScheduledOnlineTest.this, PayUIntegrationActivity.class);
+                    intent = new Intent(ScheduledOnlineTest.this, ActivitySubcriberDetails.class);
                     intent.putExtra("paperId", String.valueOf(paperId));
                     intent.putExtra("paperName", paperTitle);
                     intent.putExtra("paperTime", String.valueOf(paperTime));

@@ -1246,7 +1246,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 try {
                     subscribeDialog.dismiss();
 
-                    intent = new Intent(TestPaperQuestionScreenActivity.this, PayUIntegrationActivity.class);
+                    intent = new Intent(TestPaperQuestionScreenActivity.this, ActivitySubcriberDetails.class);
                     intent.putExtra("paperId",String.valueOf(paperId));
                     intent.putExtra("paperName",paperTitle);
                     intent.putExtra("paperTime",String.valueOf(paperTime));
