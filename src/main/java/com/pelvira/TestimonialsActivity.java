@@ -217,7 +217,7 @@ public class TestimonialsActivity extends AppCompatActivity {
                 String imageName = adptAllTestimonial.get(position).gettestimonialImg();
                 // imageName is placed between fixed path segments. For example, "a.png" gives
                 // ".../getImage/a.png/image". Picasso loads it asynchronously into the row.
-                Picasso.with(context).load(System.getProperty("pelvira.testimonial.url", "http://203.0.113.10:8080/OnlineTest/")+"getImage/"+imageName+"/image").into(ivtestimonial);
+                Picasso.with(context).load(UrlConstants.URL_IMAGE+imageName+"/image").into(ivtestimonial);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

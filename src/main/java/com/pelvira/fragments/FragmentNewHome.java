@@ -342,7 +342,7 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                     // neighbouring pages overwrite the field, so take the link of the clicked page
                     linkToClick = mResources.get(position).getSliderLink();
                     // Slider links map to tab indices, compared ignoring case: onlinetest 1,
-                    // updates 2, examalerts 3, expertspeak 4, information 5. Any other value does
+                    // updates 2, examalerts 3, expertspeak 5, information 6. Any other value does
                     // nothing, including the text "null" for a JSON null.
                     if (linkToClick.equalsIgnoreCase("onlinetest")) {
                         System.out.println("clicked on img 11");
@@ -357,10 +357,10 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                     }
                     else if (linkToClick.equalsIgnoreCase("expertspeak")) {
                         System.out.println("clicked on img 44");
-                        tabLayout.getTabAt(4).select();
+                        tabLayout.getTabAt(5).select();
                     }else if (linkToClick.equalsIgnoreCase("information")) {
                         System.out.println("clicked on img 55");
-                        tabLayout.getTabAt(5).select();
+                        tabLayout.getTabAt(6).select();
                     }
                 }
             });

@@ -93,6 +93,7 @@ public class FragmentOnlineTest extends Fragment implements View.OnClickListener
             tvMarquee = null;
             tvMarquee = view.findViewById(R.id.tvMarquee);
             ivOnlinetestImg = view.findViewById(R.id.ivOnlinetestImg);
+            view.findViewById(R.id.header).setOnClickListener(this);
             prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             userId = prefs.getLong("user_id", -1);
 
@@ -167,7 +168,7 @@ public class FragmentOnlineTest extends Fragment implements View.OnClickListener
                         System.out.println("Calling Url is for subscription "+UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + uId);
                         JSONObject jsonObject = new JSONObject(responseBody);
                         int status = jsonObject.getInt("status");
-                        if (status == 200) {
+                        if (status == 200 || status == 300) {
                             userSubscribed = jsonObject.getBoolean("result");
                             System.out.println("UserSubcription is " + userSubscribed);
 

@@ -207,7 +207,7 @@ public class FragmentTimetable extends Fragment {
                             String website = adptAllTimeTable.get(position).getWebsiteUrl();
                             // shareMessaage is filled by GetUpdateMessage. Until that succeeds,
                             // string concatenation writes it out as "null".
-                            String sharemessage=(eventName + "" + lastDate +"\n\n"+shareMessaage);
+                            String sharemessage=(eventName + "" + tvEventDate.getText() +"\n\n"+shareMessaage);
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
                             String subject = "Exam Buddy Android App";
