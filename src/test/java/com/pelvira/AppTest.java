@@ -40,6 +40,7 @@ public abstract class AppTest {
         if (port == 0) {
             port = server.port();
             System.setProperty("pelvira.base.url", server.baseUrl());
+            System.setProperty("pelvira.testimonial.url", server.baseUrl());
         }
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
