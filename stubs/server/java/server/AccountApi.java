@@ -156,12 +156,17 @@ public final class AccountApi {
 
     /**
      * {name, mobile, email, deviceId, district, taluka, uniqueDeviceId} (no password) → creates
-     * the user or updates the one with that mobile, signs in, returns the user.
+     * the user, or updates the one with that mobile when its email is this Google account's
+     * (a mobile registered with another email is refused), signs in, returns the user.
      */
     static Reply googleRegister(StandInServer s, Request req) {
         String mobile = trim(req.str("mobile"));
         if (blank(mobile)) return reply(300, "Please enter a valid mobile number", null);
         JsonObject user = userByMobile(s, mobile);
+        String email = trim(req.str("email"));
+        if (user != null && (email == null || !email.equalsIgnoreCase(str(user, "email")))) {
+            return reply(300, "Mobile number is already registered. Please login.", null);
+        }
         if (user == null) {
             user = new JsonObject();
             user.addProperty("id", s.nextId(USERS, "id"));
@@ -170,7 +175,7 @@ public final class AccountApi {
             s.collection(USERS).add(user);
         }
         setIfGiven(user, "name", trim(req.str("name")));
-        setIfGiven(user, "email", trim(req.str("email")));
+        setIfGiven(user, "email", email);
         for (String k : new String[]{"deviceId", "district", "taluka"}) setIfGiven(user, k, req.str(k));
         signIn(user, req.str("uniqueDeviceId"));
         return reply(200, "Login successful", userJson(user));
@@ -247,8 +252,8 @@ public final class AccountApi {
 
     /**
      * {mobile, uniqueDeviceId} → {"status":"success"} when that device is the user's last
-     * sign-in; otherwise status 300 with a message. (MainActivity reads status as the string
-     * "success"; ScheduledTestActivity wants int 200 and counts this as a failure until mended.)
+     * sign-in; otherwise status 300 with a message. (Every caller reads status as the string
+     * "success".)
      */
     static Reply checkDeviceId(StandInServer s, Request req) {
         JsonObject user = userByMobile(s, req.str("mobile"));

@@ -479,6 +479,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     new Logout(MainActivity.this, sessiontoken).execute();
 
+                    if (mGoogleApiClient.isConnected())
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(@NonNull Status status) {
@@ -962,6 +963,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             LoginManager.getInstance().logOut();
                                         }
 
+                                        if (mGoogleApiClient.isConnected())
                                         Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                                             @Override
                                             public void onResult(@NonNull Status status) {
@@ -970,6 +972,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         });
 
+                                        prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
                                         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                                         startActivity(intent);
                                         Toast.makeText(getApplicationContext(), "You are logged in with some other device. Kindly logout from other device and try again", Toast.LENGTH_LONG).show();

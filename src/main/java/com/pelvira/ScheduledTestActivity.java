@@ -285,7 +285,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
                     if (result != null) {
                         Log.i("device check result ", result.toString());
                         resultjson = new JSONObject(result);
-                        int responseCode = resultjson.getInt("status");
+                        int responseCode = "success".equalsIgnoreCase(resultjson.getString("status")) ? 200 : resultjson.getInt("status");
                         if (responseCode == 200) {
 
                             user = null;

@@ -366,7 +366,7 @@ public class FragmentScheduledExamResult extends Fragment {
                         Log.i("device check result ", stringResponse.toString());
 
                         resultjson = new JSONObject(stringResponse);
-                        int status = resultjson.getInt("status");
+                        int status = "success".equalsIgnoreCase(resultjson.getString("status")) ? 200 : resultjson.getInt("status");
                         if (status == 200) {
                             user = null;
                             userDetails = new User();

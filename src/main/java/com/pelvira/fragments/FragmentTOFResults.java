@@ -323,7 +323,7 @@ public class FragmentTOFResults extends Fragment {
                     if (responseText != null) {
                         Log.i("device check result ", responseText.toString());
                         resultjson = new JSONObject(responseText);
-                        int status = resultjson.getInt("status");
+                        int status = "success".equalsIgnoreCase(resultjson.getString("status")) ? 200 : resultjson.getInt("status");
                         if (status == 200) {
                             user = null;
                             userDetails = new User();
