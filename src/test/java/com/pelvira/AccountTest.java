@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +48,9 @@ public class AccountTest extends AppTest {
         LoginActivity login = open(LoginActivity.class, null);
         assertEquals("Invalid mobile number or password", failedLogIn(login, ASHA, "wrong1"));
         MainActivity main = open(MainActivity.class, logIn(login, ASHA, "secret1"));
-        TextView name = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.headername);
-        TextView email = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.headeremail);
-        assertEquals("Asha Patil", name.getText().toString());
-        assertEquals("asha.patil@example.com", email.getText().toString());
+        View header = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
+        assertEquals("Asha Patil", ((TextView) header.findViewById(R.id.headername)).getText().toString());
+        assertEquals("asha.patil@example.com", ((TextView) header.findViewById(R.id.headeremail)).getText().toString());
         // Signed in: the launcher goes straight on.
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(login.isFinishing());
@@ -63,7 +64,7 @@ public class AccountTest extends AppTest {
         click(login, R.id.tvRegister);
         RegistrationActivity reg = open(RegistrationActivity.class, next());
         fillRegistration(reg, "Meera Joshi", mobile, "meera@example.com", 1, 1, "pass12", "pass12");
-        ((android.widget.CheckBox) reg.findViewById(R.id.cbTerms)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.cbTerms)).setChecked(true);
         click(reg, R.id.btnRegister);
         waitFor(reg::isFinishing);
         Intent toOtp = next();
@@ -90,13 +91,45 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void registrationRefusesABadForm() throws Exception {
+        Object[][] faults = { // name, mobile, email, password, retyped; the field and its error
+                {"", "9988776655", "meera@example.com", "pass12", "pass12", R.id.etName, "Enter Name Please"},
+                {"Meera", "998877665", "meera@example.com", "pass12", "pass12", R.id.etMobile, "Please Enter 10 digit Mobile Please"},
+                {"Meera", "1234567890", "meera@example.com", "pass12", "pass12", R.id.etMobile, "Please Enter valid Mobile Please"},
+                {"Meera", "9988776655", "meera.example.com", "pass12", "pass12", R.id.etEmail, "Please Enter Valid Email"},
+                {"Meera", "9988776655", "meera@example.com", "pass12", "pass21", R.id.etPassword, "Password did not match"}};
+        for (Object[] f : faults) {
+            RegistrationActivity reg = open(RegistrationActivity.class, null);
+            fillRegistration(reg, (String) f[0], (String) f[1], (String) f[2], 0, 0, (String) f[3], (String) f[4]);
+            ((CheckBox) reg.findViewById(R.id.cbTerms)).setChecked(true);
+            click(reg, R.id.btnRegister);
+            assertEquals(f[6], String.valueOf(((TextView) reg.findViewById((Integer) f[5])).getError()));
+        }
+        RegistrationActivity reg = open(RegistrationActivity.class, null);
+        fillRegistration(reg, "Meera", "9988776655", "meera@example.com", 0, 0, "pass12", "pass12");
+        click(reg, R.id.btnRegister);
+        assertEquals("Please accept terms and conditions", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) reg.findViewById(R.id.cbTerms)).setChecked(true);
+        pick(reg, R.id.tvDistrict, 1); // another district: its taluka is still to be picked
+        click(reg, R.id.btnRegister);
+        assertEquals("Please select Taluka", String.valueOf(((TextView) reg.findViewById(R.id.tvTaluka)).getError()));
+        assertNull(server.lastOtp("9988776655")); // nothing was sent
+        pick(reg, R.id.tvTaluka, 0);
+        type(reg, R.id.etMobile, ASHA);
+        assertEquals("Mobile number is already registered. Please login.", clickForAlert(reg, R.id.btnRegister));
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
     public void googleSignUp() throws Exception {
         Intent google = new Intent(RuntimeEnvironment.getApplication(), Actvity_GoogleLogin.class)
                 .putExtra("GoogleName", "Kiran Rao").putExtra("GoogleEmail", "kiran.rao@gmail.example");
         Actvity_GoogleLogin g = open(Actvity_GoogleLogin.class, google);
-        type(g, R.id.etMobile, "9000012345");
         pick(g, R.id.tvDistrict, 2);
         pick(g, R.id.tvTaluka, 0);
+        type(g, R.id.etMobile, ASHA); // another account's mobile
+        assertEquals("Mobile number is already registered. Please login.", clickForAlert(g, R.id.btnRegister));
+        type(g, R.id.etMobile, "9000012345");
         click(g, R.id.btnRegister);
         waitFor(g::isFinishing);
         Intent main = next();
@@ -184,11 +217,11 @@ public class AccountTest extends AppTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 && !ShadowLog.getLogsForTag(" FCM Result ").isEmpty());
         assertTrue(ShadowLog.getLogsForTag(" FCM Result ").get(0).msg.contains("not authorized"));
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("You are logged in with some other device. Kindly logout from other device and try again",
                 ShadowToast.getTextOfLatestToast());
-        LoginActivity login = open(LoginActivity.class, null);
-        assertTrue(login.findViewById(R.id.btnLogin).isShown());
+        Intent toLogin = next();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertTrue(open(LoginActivity.class, toLogin).findViewById(R.id.btnLogin).isShown());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -213,7 +246,7 @@ public class AccountTest extends AppTest {
         click(a.findViewById(id));
     }
 
-    private static void click(android.view.View v) {
+    private static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -266,8 +299,8 @@ public class AccountTest extends AppTest {
         type(r, R.id.etName, name);
         type(r, R.id.etMobile, mobile);
         type(r, R.id.etEmail, email);
-        if (district >= 0) pick(r, R.id.tvDistrict, district);
-        if (taluka >= 0) pick(r, R.id.tvTaluka, taluka);
+        pick(r, R.id.tvDistrict, district);
+        pick(r, R.id.tvTaluka, taluka);
         type(r, R.id.etPassword, password);
         type(r, R.id.etConfirmPass, confirm);
     }
