@@ -55,6 +55,7 @@ public final class StandInServer {
     static final List<Consumer<StandInServer>> GROUPS = List.of(
             AccountApi::register,
             CatalogApi::register,
+            StudyApi::register,
             SubscriptionApi::register
     );
 

@@ -696,10 +696,9 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                                                         if (categoryList.get(0).isHasNotes()) {
                                                             Intent intent = new Intent(getActivity(), ActivityNotes.class);
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                            // ActivityNotes gets the category path under the key
-                                                            // "catId". The subcategory and question screens get
-                                                            // the numeric id as a string under that key.
-                                                            intent.putExtra("catId", categoryList.get(0).getCategoryPath());
+                                                            // ActivityNotes, like the subcategory and question
+                                                            // screens, gets the numeric id as a string.
+                                                            intent.putExtra("catId", String.valueOf(categoryList.get(0).getCategoryId()));
                                                             startActivity(intent);
                                                         } else if (categoryList.get(0).isHas_child()) {
                                                             Intent intent = new Intent(getActivity(), SubCategory.class);
