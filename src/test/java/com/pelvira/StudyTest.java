@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,8 +39,6 @@ import java.net.URL;
 import java.time.Duration;
 
 import com.pelvira.utils.UrlConstants;
-
-import uk.co.senab.photoview.PhotoViewAttacher;
 
 /** Study content (issue 5): categories, notes, audio, video and image zoom, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,9 +256,7 @@ public class StudyTest extends AppTest {
         SubCategory sub = Robolectric.buildActivity(SubCategory.class, home).setup().get();
         waitFor(() -> sub.homelistview.getAdapter() != null);
         row(sub.homelistview, name).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static <T extends Activity> T fromStudy(String name, Class<T> screen) throws Exception {
@@ -273,14 +268,12 @@ public class StudyTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The next started activity of the given class (others started before it are passed over). */
+    /** The next started activity, which must be of the given class. */
     private static Intent started(Class<?> screen) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent().getClassName().equals(screen.getName())) return next;
-        }
-        fail("not started: " + screen.getSimpleName());
-        return null;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static int count(ListView list) {
