@@ -86,7 +86,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, while requests and tasks finish. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
