@@ -154,6 +154,7 @@ public class ActivityInstruction extends AppCompatActivity {
                             intent.putExtra("endTimeStampExam", String.valueOf(exmEndTime));
                             intent.putExtra("markPerQuest", String.valueOf(markPerQuest));
                             intent.putExtra("negativeMarks", String.valueOf(negativeMarks));
+                            intent.putExtra("catId", getIntent().getStringExtra("catId"));
                             startActivity(intent);
                             // Finishing here means Back from the test does not return to the
                             // instructions.
@@ -253,8 +254,8 @@ public class ActivityInstruction extends AppCompatActivity {
 
                 view.addView(imageLayout, 0);
 
-                // This button starts the test without the confirmation dialog. It forwards no
-                // timestamps and no negativeMarks.
+                // This button starts the test without the confirmation dialog, with the same
+                // extras as the dialog's START TEST.
                 btnStartTest.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -265,13 +266,19 @@ public class ActivityInstruction extends AppCompatActivity {
                             intent = new Intent(ActivityInstruction.this, TestPaperQuestionScreenActivity.class);
                         } else if (paperInstruction.equalsIgnoreCase("old-model")) {
                             intent = new Intent(ActivityInstruction.this, OldModelOnlineTest.class);
+                        } else if (paperInstruction.equalsIgnoreCase("schedule")) {
+                            intent = new Intent(ActivityInstruction.this, ScheduledOnlineTest.class);
                         }
                         intent.putExtra("paperId", String.valueOf(paperId));
                         intent.putExtra("paperName", paperTitle);
                         intent.putExtra("paperTime", String.valueOf(paperTime));
                         intent.putExtra("paperMarks", String.valueOf(paperMarks));
                         intent.putExtra("paperType", paperType);
+                        intent.putExtra("startTimeStampExam", String.valueOf(exmStartTime));
+                        intent.putExtra("endTimeStampExam", String.valueOf(exmEndTime));
                         intent.putExtra("markPerQuest", String.valueOf(markPerQuest));
+                        intent.putExtra("negativeMarks", String.valueOf(negativeMarks));
+                        intent.putExtra("catId", getIntent().getStringExtra("catId"));
                         startActivity(intent);
                         finish();
                     }

@@ -89,6 +89,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
   FloatingActionButton tvJumpTo;
   Intent intent;
   TextView ivEndExam, tvTestName, tvTimer;
+  CountDownTimer timer;
   HashMap<Long, String> visitedMap, markedMap;
   HashMap<Long, Long> answerMap;
   Long paperId, marks, categoryId;
@@ -223,6 +224,13 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
   }
 
   @Override
+  protected void onDestroy() {
+    // a finished test must not be submitted again by its countdown
+    if (timer != null) timer.cancel();
+    super.onDestroy();
+  }
+
+  @Override
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tvJumpTo:
@@ -329,7 +337,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
                       Iterator iterator1 = answerMap.entrySet().iterator();
                       while (iterator1.hasNext()) {
                         Map.Entry pair1 = (Map.Entry) iterator1.next();
-                        if (questList.get(i).getIdQuestions() == (Long) pair1.getKey()) {
+                        if (questList.get(i).getIdQuestions().equals(pair1.getKey())) {
                           questList.get(i).setAttemptedOptionId((Long) pair1.getValue());
                         }
                       }
@@ -445,7 +453,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
                           questionViewPager.setOffscreenPageLimit(questList.size());
                           jumpGrid.setAdapter(new JumpViewAdapter(activity, questList));
                           examStartTime = Calendar.getInstance().getTimeInMillis();
-                          new CountDownTimer(paperTime * 1000, 1000) {
+                          timer = new CountDownTimer(paperTime * 1000, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                               tvTimer.setText(String.format(" %d:%d",
@@ -505,7 +513,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
                                             Iterator iterator1 = answerMap.entrySet().iterator();
                                             while (iterator1.hasNext()) {
                                               Map.Entry pair1 = (Map.Entry) iterator1.next();
-                                              if (questList.get(i).getIdQuestions() == (Long) pair1.getKey()) {
+                                              if (questList.get(i).getIdQuestions().equals(pair1.getKey())) {
                                                 questList.get(i).setAttemptedOptionId((Long) pair1.getValue());
                                               }
                                             }

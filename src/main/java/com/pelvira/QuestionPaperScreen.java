@@ -125,12 +125,14 @@ public class QuestionPaperScreen extends AppCompatActivity {
                         // position is captured per row, so each click opens the paper of the row
                         // that was tapped.
                         Intent quesPaper = new Intent(QuestionPaperScreen.this, QuestionScreen.class);
-                        // All four extras are sent as Strings, so they have to be read back as
+                        // All the extras are sent as Strings, so they have to be read back as
                         // String extras.
                         quesPaper.putExtra("paperId", String.valueOf(adptAllExams.get(position).getPaperId()));
                         quesPaper.putExtra("paperName", adptAllExams.get(position).getPaperTitle());
                         quesPaper.putExtra("paperTime", String.valueOf(adptAllExams.get(position).getTime()));
                         quesPaper.putExtra("paperMarks", String.valueOf(adptAllExams.get(position).getMarks()));
+                        quesPaper.putExtra("paperType", adptAllExams.get(position).getPaperType());
+                        quesPaper.putExtra("catId", getIntent().getStringExtra("catId"));
 
                         startActivity(quesPaper);
                     }

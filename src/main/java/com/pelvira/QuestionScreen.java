@@ -82,6 +82,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
     ViewPagerAdapter adapter;
     FloatingActionButton tvJumpTo;
     TextView ivEndExam;
+    CountDownTimer timer;
     ArrayList<Questions> questList;
     Questions questBean;
     QuestionOptions questionOptionsBean;
@@ -189,6 +190,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(QuestionScreen.this,AllQuestionTabActivity.class);
+                    intent.putExtra("catId",getIntent().getStringExtra("catId"));
                     startActivity(intent);
                 }
             });
@@ -210,6 +212,12 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
     public void onBackPressed() {
         // Back opens the exit confirmation instead of closing the exam directly.
         exitDialog.show();
+    }
+    @Override
+    protected void onDestroy() {
+        // A finished exam must not be submitted again by its countdown.
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
     @Override
     public void onClick(View view) {
@@ -484,7 +492,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                             // paperTime is in seconds and the timer takes milliseconds. For
                             // example, 1800 s becomes 1,800,000 ms, which is 30 minutes.
                             long time = paperTime*1000;
-                            new CountDownTimer(time, 1000) {
+                            timer = new CountDownTimer(time, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
                                     // Each field is the remainder after the larger unit is taken
@@ -980,7 +988,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                         intent.putExtra("correctAnswered",String.valueOf(correctAnswers));
                         intent.putExtra("answered",String.valueOf(answered));
                         intent.putExtra("marks",String.valueOf(marks));
-                        intent.putExtra("wrongAnswered",String.valueOf(wrongAnswers));
+                        intent.putExtra("wrongCount",String.valueOf(wrongAnswers));
                         intent.putExtra("paperTitle",paperTitle);
                         intent.putExtra("paperType",paperType);
                         startActivity(intent);

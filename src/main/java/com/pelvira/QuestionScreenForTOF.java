@@ -96,6 +96,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
 
 
     TextView ivEndExam;
+    CountDownTimer timer;
     String TOFERROR = "toferror", SUBSCRIBE = "subscribe";
 
     @Override
@@ -202,6 +203,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                 public void onClick(View v) {
 
                     Intent goAllAnsScreen = new Intent(QuestionScreenForTOF.this, AllQuestionTabActivity.class);
+                    goAllAnsScreen.putExtra("catId", getIntent().getStringExtra("catId"));
                     startActivity(goAllAnsScreen);
                 }
             });
@@ -226,6 +228,13 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         // Back never leaves directly. Only tvExit in this dialog calls finish.
         exitDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A finished exam must not be submitted again by its countdown.
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -1073,7 +1082,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                     intent.putExtra("correctAnswered", String.valueOf(correctAnswers));
                     intent.putExtra("answered", String.valueOf(submittedQuest));
                     intent.putExtra("marks", String.valueOf(marks));
-                    intent.putExtra("wrongAnswered", String.valueOf(wrongAnswers));
+                    intent.putExtra("wrongCount", String.valueOf(wrongAnswers));
                     intent.putExtra("paperTitle", paperTitle);
                     intent.putExtra("paperType", paperType);
                     startActivity(intent);
@@ -1204,7 +1213,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                                         // timer finish immediately and submit.
                                         Long millisInFuture = paperTime * 1000;
 
-                                        new CountDownTimer(millisInFuture, 1000) {
+                                        timer = new CountDownTimer(millisInFuture, 1000) {
                                             @Override
                                             public void onTick(long millis) {
                                                 String hms = String.format("%d HH, %d MM, %d SS",

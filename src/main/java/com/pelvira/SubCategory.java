@@ -454,6 +454,7 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                                                     final JSONObject paperObj = jsonArray.getJSONObject(j);
                                                     examPaperBean.setPaperId(paperObj.getLong("paperId"));
                                                     examPaperBean.setPaperTitle(paperObj.getString("paperTitle"));
+                                                    examPaperBean.setPaperType(paperObj.getString("paperType"));
                                                     examPaperBean.setMarks(paperObj.getDouble("marks"));
                                                     examPaperBean.setTime(paperObj.getLong("time"));
 
@@ -487,6 +488,7 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                                                     final JSONObject paperObj = jsonArray.getJSONObject(j);
                                                     examPaperBean.setPaperId(paperObj.getLong("paperId"));
                                                     examPaperBean.setPaperTitle(paperObj.getString("paperTitle"));
+                                                    examPaperBean.setPaperType(paperObj.getString("paperType"));
                                                     examPaperBean.setMarks(paperObj.getDouble("marks"));
                                                     examPaperBean.setTime(paperObj.getLong("time"));
 
@@ -741,6 +743,16 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                 } else {
                     tvNumOfExam.setVisibility(View.VISIBLE);
                     tvNumOfExam.setText("" + adptAllSubCat.get(i).getExamsPapers().size() + " Sets");
+                    // The sets themselves open as a list of papers.
+                    tvNumOfExam.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent papersInt = new Intent(SubCategory.this, QuestionPaperScreen.class);
+                            papersInt.putExtra("examList", new Gson().toJson(adptAllSubCat.get(i).getExamsPapers()));
+                            papersInt.putExtra("catId", String.valueOf(adptAllSubCat.get(i).getCategoryId()));
+                            startActivity(papersInt);
+                        }
+                    });
                 }
                 subCatName.setText(adptAllSubCat.get(i).getName());
                 // Name matches are case-insensitive. "Notes" and "MCQs" rows get the dark primary

@@ -220,6 +220,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
             tvTestName.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intentToQuestion = new Intent(TestPaperQuestionScreenActivity.this, AllQuestionTabActivity.class);
+                    intentToQuestion.putExtra("catId", getIntent().getStringExtra("catId"));
                     startActivity(intentToQuestion);
                 }
             });

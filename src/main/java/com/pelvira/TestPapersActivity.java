@@ -201,6 +201,7 @@ public class TestPapersActivity extends AppCompatActivity {
                     intent.putExtra("markPerQuest", String.valueOf(examObj == null ? 1.0 : examObj.optDouble("markPerQuestion", 1.0)));
                     intent.putExtra("negativeMarks", String.valueOf(examObj == null ? 0.0 : examObj.optDouble("negativeMark", 0.0)));
                     intent.putExtra("paperInstruction", getPaperInstruction());
+                    intent.putExtra("catId", String.valueOf(catId));
                     startActivity(intent);
                 }
             });

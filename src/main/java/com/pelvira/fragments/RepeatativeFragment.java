@@ -253,6 +253,7 @@ public class RepeatativeFragment extends Fragment {
                             intent.putExtra("paperTime", String.valueOf(adptAllExams.get(position).getTime()));
                             intent.putExtra("paperMarks", String.valueOf(adptAllExams.get(position).getMarks()));
                             intent.putExtra("paperType", adptAllExams.get(position).getPaperType());
+                            intent.putExtra("catId", String.valueOf(catId));
                             // The dialog is dismissed only after the next screen has been started.
                             // Cancelling it by back or outside touch starts nothing.
                             startActivity(intent);

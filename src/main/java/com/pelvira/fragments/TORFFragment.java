@@ -367,6 +367,7 @@ public class TORFFragment extends Fragment {
                             additemActivity.putExtra("paperTime", String.valueOf(adptAllExams.get(position).getTime()));
                             additemActivity.putExtra("paperMarks", String.valueOf(adptAllExams.get(position).getMarks()));
                             additemActivity.putExtra("paperType", adptAllExams.get(position).getPaperType());
+                            additemActivity.putExtra("catId", String.valueOf(catId));
                             startActivity(additemActivity);
                             // Dismissed after the activity is started, so the dialog does not
                             // remain when the user returns.
