@@ -1,7 +1,6 @@
 package com.pelvira;
 
 import static com.pelvira.PaperTest.answer;
-import static com.pelvira.PaperTest.idleFor;
 import static com.pelvira.PaperTest.next;
 import static com.pelvira.PaperTest.pager;
 import static com.pelvira.PaperTest.paperRow;
@@ -14,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -37,13 +37,14 @@ public class PaperRulesTest extends AppTest {
         signIn();
         finishThenOutlive(QuestionScreenForTOF.class, paper("201", "300", "TrueOrFalse"), ResultScreenActivity.class);
         finishThenOutlive(OldModelOnlineTest.class, paper("111", "600", "OldPaper"), ResultScreenForOldANDModelActivity.class);
+        finishThenOutlive(QuestionScreen.class, paper("1701", "600", "TrueOrFalse"), ResultScreenActivity.class);
 
         Activity untouched = Robolectric.buildActivity(QuestionScreenForTOF.class, paper("201", "300", "TrueOrFalse")).setup().get();
         waitFor(() -> pager(untouched).getAdapter() != null);
-        idleFor(Duration.ofSeconds(301));                       // time is up: it submits by itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301)); // time is up: it submits by itself
         waitFor(untouched::isFinishing);
         assertEquals("Not Answered : 4", text(start(next(), ResultScreenActivity.class), R.id.tvNotAnswered));
-        assertEquals(3, server.collection("examResults").size());
+        assertEquals(4, server.collection("examResults").size());
     }
 
     /** Submits one answer, closes the screen as the system does after finish(), then outlives its countdown. */
@@ -54,7 +55,7 @@ public class PaperRulesTest extends AppTest {
         answer(exam.get(), R.id.rbOne);
         submit(exam.get(), result);
         exam.pause().stop().destroy();
-        idleFor(Duration.ofMinutes(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertEquals(before + 1, server.collection("examResults").size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +65,8 @@ public class PaperTest extends AppTest {
         assertEquals(2, pager(exam).getCurrentItem());
         exam.findViewById(R.id.tvJumpTo).performClick();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.jumpGrid);
-        assertEquals(R.color.colorQuesMarked, cellColour(grid, 2));
-        assertEquals(R.color.colorQuesAnswered, cellColour(grid, 3));
+        assertEquals(colour(R.color.colorQuesMarked), cell(grid, 2));
+        assertEquals(colour(R.color.colorQuesAnswered), cell(grid, 3));
         grid.performItemClick(null, 0, 0);
         assertEquals(0, pager(exam).getCurrentItem());
 
@@ -198,8 +197,7 @@ public class PaperTest extends AppTest {
         signIn();
         Intent paid = fromTab(0, 1);
         Activity exam = start(paid, QuestionScreenForTOF.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvNotNow) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvNotNow) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(text(offer.findViewById(R.id.tvRate)).endsWith("Amount : 499"));
         offer.findViewById(R.id.tvNotNow).performClick();
@@ -307,13 +305,8 @@ public class PaperTest extends AppTest {
         return start(next(), result);
     }
 
-    static int cellColour(GridView grid, int i) {
-        int shown = ((ColorDrawable) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvQuestion).getBackground()).getColor();
-        for (int c : new int[] {R.color.colorQuesAnswered, R.color.colorQuesMarked, R.color.colorQuesCurrent,
-                R.color.colorQuesVisited, R.color.colorWhite}) {
-            if (colour(c) == shown) return c;
-        }
-        return 0;
+    static int cell(GridView grid, int i) {
+        return ((ColorDrawable) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvQuestion).getBackground()).getColor();
     }
 
     static int colour(int id) {
@@ -340,9 +333,5 @@ public class PaperTest extends AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idleFor(Duration d) {
-        shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 }
