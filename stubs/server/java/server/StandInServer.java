@@ -58,7 +58,8 @@ public final class StandInServer {
             StudyApi::register,
             HomeApi::register,
             SubscriptionApi::register,
-            PaymentApi::register
+            PaymentApi::register,
+            PaperApi::register
     );
 
     /** Gson used for every reply; keeps JSON nulls (e.g. {"result": null}). */

@@ -89,6 +89,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
   FloatingActionButton tvJumpTo;
   Intent intent;
   TextView ivEndExam, tvTestName, tvTimer;
+  CountDownTimer timer;
   HashMap<Long, String> visitedMap, markedMap;
   HashMap<Long, Long> answerMap;
   Long paperId, marks, categoryId;
@@ -220,6 +221,13 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
   @Override
   public void onBackPressed() {
     exitDialog.show();
+  }
+
+  @Override
+  protected void onDestroy() {
+    // a finished test must not be submitted again by its countdown
+    if (timer != null) timer.cancel();
+    super.onDestroy();
   }
 
   @Override
@@ -445,7 +453,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
                           questionViewPager.setOffscreenPageLimit(questList.size());
                           jumpGrid.setAdapter(new JumpViewAdapter(activity, questList));
                           examStartTime = Calendar.getInstance().getTimeInMillis();
-                          new CountDownTimer(paperTime * 1000, 1000) {
+                          timer = new CountDownTimer(paperTime * 1000, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                               tvTimer.setText(String.format(" %d:%d",

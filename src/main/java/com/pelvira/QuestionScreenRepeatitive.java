@@ -224,6 +224,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                 @Override
                 public void onClick(View v) {
                     Intent intentAll = new Intent(QuestionScreenRepeatitive.this,AllQuestionTabActivity.class);
+                    intentAll.putExtra("catId", getIntent().getStringExtra("catId"));
                     startActivity(intentAll);
                 }
             });
