@@ -147,7 +147,7 @@ public class OldModelAllAnswersActivity extends AppCompatActivity {
                                 optOne.setTextColor(getResources().getColor(R.color.colorQuesAnswered));
 
                             }
-                            else if(adptAllQAns.get(position).getOptions().get(0).getIdQuestionOption()==attemptedAns){
+                            else if(adptAllQAns.get(position).getOptions().get(0).getIdQuestionOption().equals(attemptedAns)){
                                 optOne.setTextColor(getResources().getColor(R.color.colorRed));
                             }
 
@@ -155,7 +155,7 @@ public class OldModelAllAnswersActivity extends AppCompatActivity {
                                 optTwo.setTextColor(getResources().getColor(R.color.colorQuesAnswered));
 
                             }
-                            else if(adptAllQAns.get(position).getOptions().get(1).getIdQuestionOption()==attemptedAns){
+                            else if(adptAllQAns.get(position).getOptions().get(1).getIdQuestionOption().equals(attemptedAns)){
                                 optTwo.setTextColor(getResources().getColor(R.color.colorRed));
                             }
 
@@ -163,14 +163,14 @@ public class OldModelAllAnswersActivity extends AppCompatActivity {
                                 optThree.setTextColor(getResources().getColor(R.color.colorQuesAnswered));
 
                             }
-                            else if(adptAllQAns.get(position).getOptions().get(2).getIdQuestionOption()==attemptedAns){
+                            else if(adptAllQAns.get(position).getOptions().get(2).getIdQuestionOption().equals(attemptedAns)){
                                 optThree.setTextColor(getResources().getColor(R.color.colorRed));
                             }
 
                             if (adptAllQAns.get(position).getOptions().get(3).getAnswer()) {
                                 optFour.setTextColor(getResources().getColor(R.color.colorQuesAnswered));
                             }
-                            else if(adptAllQAns.get(position).getOptions().get(3).getIdQuestionOption()==attemptedAns){
+                            else if(adptAllQAns.get(position).getOptions().get(3).getIdQuestionOption().equals(attemptedAns)){
                                 optFour.setTextColor(getResources().getColor(R.color.colorRed));
                             }
                     }

@@ -337,7 +337,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
                       Iterator iterator1 = answerMap.entrySet().iterator();
                       while (iterator1.hasNext()) {
                         Map.Entry pair1 = (Map.Entry) iterator1.next();
-                        if (questList.get(i).getIdQuestions() == (Long) pair1.getKey()) {
+                        if (questList.get(i).getIdQuestions().equals(pair1.getKey())) {
                           questList.get(i).setAttemptedOptionId((Long) pair1.getValue());
                         }
                       }
@@ -513,7 +513,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
                                             Iterator iterator1 = answerMap.entrySet().iterator();
                                             while (iterator1.hasNext()) {
                                               Map.Entry pair1 = (Map.Entry) iterator1.next();
-                                              if (questList.get(i).getIdQuestions() == (Long) pair1.getKey()) {
+                                              if (questList.get(i).getIdQuestions().equals(pair1.getKey())) {
                                                 questList.get(i).setAttemptedOptionId((Long) pair1.getValue());
                                               }
                                             }

@@ -360,7 +360,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                             // duplicateQuest = [12]. These are the pages shown again after a
                             // successful submit.
                             for (int j = 0; j < saveAnswers.getAnswers().size(); j++) {
-                                if (questList.get(i).getIdQuestions() == saveAnswers.getAnswers().get(j).getqId()) {
+                                if (questList.get(i).getIdQuestions().equals(saveAnswers.getAnswers().get(j).getqId())) {
                                     flg = true;
                                 }
                             }
