@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +38,16 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = StandInServer.start(port);
-        if (port == 0) {
-            port = server.port();
-            System.setProperty("pelvira.base.url", server.baseUrl());
-            System.setProperty("pelvira.testimonial.url", server.baseUrl());
-        }
+        port = server.port();
+        System.setProperty("pelvira.base.url", server.baseUrl());
+        System.setProperty("pelvira.testimonial.url", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         // What a device's own start-up does and Robolectric's doesn't: Firebase's init provider
         // runs, and the networks have their type names.
         FirebaseApp.initializeApp(app);
+        // Each test starts as a new process would: no Picasso left bound to an earlier test's app.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI"));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
