@@ -55,7 +55,8 @@ public final class StandInServer {
     static final List<Consumer<StandInServer>> GROUPS = List.of(
             AccountApi::register,
             CatalogApi::register,
-            SubscriptionApi::register
+            SubscriptionApi::register,
+            ScheduledApi::register
     );
 
     /** Gson used for every reply; keeps JSON nulls (e.g. {"result": null}). */

@@ -92,6 +92,7 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
     SharedPreferences prefs;
     HashMap<Long, String> markedMap, visitedMap;
     Dialog jumpDialog;
+    CountDownTimer cTimer;
     FloatingActionButton tvJumpTo;
     GridView jumpGrid;
     ArrayList<Questions> adptQuestList = new ArrayList<Questions>();
@@ -638,6 +639,7 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
                         saveAnswers.setMarks(totalMarks);
                         saveAnswers.setUnsolvedCount(unSolved);
                         examEndTime = Calendar.getInstance().getTimeInMillis();
+                        cTimer.cancel();
                         new SaveAllAnswers(this, saveAnswers).execute();
                     } else {
                         Toast.makeText(this, "No Internet", Toast.LENGTH_LONG).show();
@@ -822,7 +824,7 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
                             System.out.println("Time diffe:" + diff);
                             // shorten the paper time by the time elapsed since the scheduled start
                             paperTime = paperTime - (diff / 1000);
-                            CountDownTimer cTimer = new CountDownTimer(paperTime * 1000, 1000) {
+                            cTimer = new CountDownTimer(paperTime * 1000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     tvTimer.setText("" + String.format(" %d:%d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                                 }

@@ -171,7 +171,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
                             System.out.println("FromLoginmobileIdd" + mobileId + mbl);
                             userDetails = new User();
                             userDetails.setEmail(prefs.getString("user_mobile", null));
-                            new CheckUserDeviceInActivity(ScheduledTestActivity.this, mbl, mobileId).execute();
+                            runOnUiThread(new Runnable() { public void run() { new CheckUserDeviceInActivity(ScheduledTestActivity.this, mbl, mobileId).execute(); } });
 
 
 
@@ -543,7 +543,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
                         System.out.println(result + "result of sting");
                         JSONObject resultjson = new JSONObject(result);
                         int status = resultjson.getInt("status");
-                        if (status == 200) {
+                        if (status == 200 || status == 300) {
                             System.out.println("successOnlineTest" + resultjson.toString());
                             Boolean subscription = (boolean) resultjson.getBoolean("result");
                             userSubscribed = subscription;

@@ -163,8 +163,8 @@ public class FragmentScheduledExamResult extends Fragment {
                             System.out.println("FromLoginmobileIdd" + dd + mblIdd);
                             userDetails = new User();
                             userDetails.setEmail(prefs.getString("user_mobile",null));
-                            new CheckUserDeviceInFragment(getActivity(),
-                                    mblIdd, dd).execute();
+                            getActivity().runOnUiThread(new Runnable() { public void run() { new CheckUserDeviceInFragment(getActivity(),
+                                    mblIdd, dd).execute(); } });
                         } else {
                             return resultjson.getString("message");
                         }
