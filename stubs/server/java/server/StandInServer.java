@@ -59,7 +59,8 @@ public final class StandInServer {
             HomeApi::register,
             SubscriptionApi::register,
             PaymentApi::register,
-            PaperApi::register
+            PaperApi::register,
+            ScheduledApi::register
     );
 
     /** Gson used for every reply; keeps JSON nulls (e.g. {"result": null}). */
