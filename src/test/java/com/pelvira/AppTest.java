@@ -13,7 +13,6 @@ import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -46,8 +46,6 @@ public abstract class AppTest {
         // What a device's own start-up does and Robolectric's doesn't: Firebase's init provider
         // runs, and the networks have their type names.
         FirebaseApp.initializeApp(app);
-        // Each test starts as a new process would: no Picasso left bound to an earlier test's app.
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI"));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
@@ -85,11 +83,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds, while requests and tasks finish. */
+    /**
+     * Runs the main looper until the condition holds, while requests and tasks finish; the clock
+     * moves on with the wait, as on a device (Picasso, for one, delivers after a delay).
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
