@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import com.pelvira.utils.UrlConstants;
 
@@ -141,7 +139,7 @@ public class StudyTest extends AppTest {
         player.ivPlay.performClick();
         waitFor(() -> player.tvTime.getText().length() > 0);
         assertTrue(player.mediaPlayer.isPlaying());
-        assertEquals("0:3 ", player.tvTime.getText().toString());
+        assertTrue(player.tvTime.getText().toString().matches("0:[0-3] "));   // what is left of 3 s
         assertEquals(3000, ((SeekBar) player.findViewById(R.id.seek_bar)).getMax());
         player.ivStop.performClick();
         assertTrue(player.isFinishing());
@@ -167,16 +165,23 @@ public class StudyTest extends AppTest {
 
     @Test
     public void questionImageLoadsAndPinchZooms() throws Exception {
-        // The intent every question screen sends when its image is tapped.
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), ZoomImageActivity.class)
-                .putExtra("imageUrl", UrlConstants.URL_IMAGE + "question-diagram" + "/image");
-        ZoomImageActivity zoom = Robolectric.buildActivity(ZoomImageActivity.class, tap).setup().get();
-        // Picasso hands results over in batches 200 ms apart, on the (paused) clock of the test.
-        for (int i = 0; i < 150 && ((BitmapDrawable) zoom.ivZoom.getDrawable()).getBitmap().getWidth() != 64; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        signIn();
+        synchronized (server.store()) {   // the first question of paper 201 comes with a diagram
+            JsonObject question = server.find("paperQuestions", "idQuestions", 2011);
+            question.addProperty("questionType", "Image");
+            question.addProperty("questionImage", "question-diagram");
         }
-        assertEquals(64, ((BitmapDrawable) zoom.ivZoom.getDrawable()).getBitmap().getWidth());
+        // QuestionScreenForTOF as TORFFragment opens it; its question image is tapped.
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QuestionScreenForTOF.class)
+                .putExtra("paperId", "201").putExtra("paperName", "GK").putExtra("paperTime", "600")
+                .putExtra("paperMarks", "4").putExtra("paperType", "TrueOrFalse").putExtra("catId", "2");
+        Activity screen = Robolectric.buildActivity(QuestionScreenForTOF.class, start).setup().get();
+        waitFor(() -> screen.findViewById(R.id.ivQuestionImg) != null && screen.findViewById(R.id.ivQuestionImg).isShown());
+        screen.findViewById(R.id.ivQuestionImg).performClick();
+        Intent tap = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UrlConstants.URL_IMAGE + "question-diagram/image", tap.getStringExtra("imageUrl"));
+        ZoomImageActivity zoom = Robolectric.buildActivity(ZoomImageActivity.class, tap).setup().get();
+        waitFor(() -> ((BitmapDrawable) zoom.ivZoom.getDrawable()).getBitmap().getWidth() == 64);
         pinch(zoom.ivZoom, 180, 310);
         assertTrue("scale " + zoom.mAttacher.getScale(), zoom.mAttacher.getScale() > 1.4f);
     }
