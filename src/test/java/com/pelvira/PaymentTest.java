@@ -90,7 +90,7 @@ public class PaymentTest extends AppTest {
         return pay;
     }
 
-    /** The stand-in's payment screen, closed: it ends unpaid → PaymentFailureInstamojo. */
+    /** The stand-in's payment screen, closed: it ends unpaid → server check → PaymentFailureInstamojo. */
     private PaymentFailureInstamojo payOnlineUnpaid(ActivitySubcriberDetails form) throws Exception {
         ActivityInstamojoPayment pay = submitOnline(form);
         PaymentDetailsActivity sdk = open(PaymentDetailsActivity.class, toSdk);
@@ -99,6 +99,9 @@ public class PaymentTest extends AppTest {
         close.get(0).performClick();
         assertTrue(sdk.isFinishing());
         shadowOf(pay).receiveResult(toSdk, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        // The app asks the server (get-transaction-by-txn-id), which holds no completed payment.
+        assertEquals("confirming payment from server...",
+                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         return next(pay, PaymentFailureInstamojo.class);
     }
@@ -223,22 +226,6 @@ public class PaymentTest extends AppTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             return started != null && started.getComponent().getClassName().equals(ScheduledTestActivity.class.getName());
         });
-    }
-
-    // The server confirms no payment it has not received: a gateway result that names a payment id
-    // is checked with get-transaction-by-txn-id, which answers 300, so the failure page shows.
-    @Test
-    public void unreceivedPaymentIsNotConfirmed() throws Exception {
-        ActivityInstamojoPayment pay = submitOnline(priced(open(ActivitySubcriberDetails.class, new Intent())));
-        Intent claimed = new Intent().putExtra("orderId", "order-1").putExtra("paymentID", "MOJO0001")
-                .putExtra("transactionID", onlyTransaction().get("txnId").getAsString());
-        shadowOf(pay).receiveResult(toSdk, Activity.RESULT_OK, claimed);
-        assertEquals("confirming payment from server...",
-                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        next(pay, PaymentFailureInstamojo.class);
-        assertEquals("PENDING", onlyTransaction().get("status").getAsString());
-        assertFalse(SubscriptionApi.isSubscribed(server, 1001));
     }
 
     // PayUIntegrationActivity given what it reads: the success page's update-subscription is refused

@@ -1,4 +1,4 @@
-// Stand-in for the Instamojo Android SDK 1.x (not served by any registry here): a payment screen that takes no payment. It says so and always returns RESULT_CANCELED with the order and transaction ids but no paymentID, which the caller treats as a failed payment.
+// Stand-in for the Instamojo Android SDK 1.x (not served by any registry here): a payment screen that takes no payment. It says so and always returns RESULT_CANCELED with the order and transaction ids and the id of this unpaid attempt, which the caller's server finds no completed payment for.
 package com.instamojo.android.activities;
 
 import android.app.Activity;
@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.instamojo.android.models.Order;
 
+import java.util.UUID;
+
 public class PaymentDetailsActivity extends Activity {
 
     @Override
@@ -22,6 +24,7 @@ public class PaymentDetailsActivity extends Activity {
         if (order != null) {
             result.putExtra("orderId", order.getId());
             result.putExtra("transactionID", order.getTransactionID());
+            result.putExtra("paymentID", "attempt-" + UUID.randomUUID());
         }
         setResult(RESULT_CANCELED, result);
 
