@@ -52,6 +52,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -2910,8 +2911,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                     JSONObject objResult = obj.getJSONObject("result");
                     int amount = objResult.getInt("amount");
                     couponId = objResult.getInt("coupnId");
-                    int discountedPrice = Integer.parseInt(newPrice) - amount;
-                    newPrice = String.valueOf(discountedPrice);
+                    newPrice = new BigDecimal(newPrice).subtract(new BigDecimal(amount)).toPlainString();
                     tvAmount.setText(newPrice);
                     isCouponApplied = true;
                     Toast.makeText(ActivitySubcriberDetails.this, "Coupon Code applied successfully..!", Toast.LENGTH_SHORT).show();

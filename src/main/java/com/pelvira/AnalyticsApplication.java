@@ -1,6 +1,6 @@
 package com.pelvira;
 
-import androidx.multidex.MultiDexApplication;
+import android.app.Application;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
  * The application class (manifest android:name). It holds the one Google Analytics tracker the
  * screens share; MainActivity casts getApplicationContext() to this class to reach it.
  */
-public class AnalyticsApplication extends MultiDexApplication {
+public class AnalyticsApplication extends Application {
 
     private Tracker mTracker;
 

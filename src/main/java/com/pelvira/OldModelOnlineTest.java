@@ -42,7 +42,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.pelvira.PayU.PayUIntegrationActivity;
 import com.pelvira.bean.QuestionOptions;
 import com.pelvira.bean.Questions;
 import com.pelvira.bean.SaveAnswers;
@@ -592,7 +591,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-      tvQuestionNum.setText("1/" + String.valueOf(adptQuestList.size()));
+      tvQuestionNum.setText(String.valueOf(questionViewPager.getCurrentItem() + 1) + "/" + String.valueOf(adptQuestList.size()));
       return view == ((LinearLayout) object);
     }
 

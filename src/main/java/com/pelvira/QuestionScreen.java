@@ -36,7 +36,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pelvira.PayU.PayUIntegrationActivity;
 import com.pelvira.bean.QuestionOptions;
 import com.pelvira.bean.Questions;
 import com.pelvira.bean.SaveAnswers;
@@ -234,8 +233,8 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.tvSuscribe:
                 subscribeDialog.dismiss();
-                // The payment screen receives the paper values as strings under the same keys this
-                // screen reads, plus the categoryId taken from the subscribe response.
+                // The subscription screen is handed the paper values as strings under the same keys
+                // this screen reads, plus the categoryId taken from the subscribe response.
                 intent = new Intent(QuestionScreen.this, ActivitySubcriberDetails.class);
                 intent.putExtra("paperId",String.valueOf(paperId));
                 intent.putExtra("paperName",paperTitle);
@@ -583,7 +582,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                                 Toast.makeText(activity, "Unable to process, please try again later", Toast.LENGTH_LONG).show();
                             } else{
                                 JSONObject jsonObject = resultjson.getJSONObject("result");
-                                // Kept so the subscribe button can pass it to the payment screen.
+                                // Kept so the subscribe button can pass it to the subscription screen.
                                 categoryId = jsonObject.getLong("categoryId");
                                 // The amount is shown exactly as the server sends it.
                                 tvRate.setText(Html.fromHtml("<b>Offer of the day</b>"+"<br />"+"<small>Please subscribe to access this paper</small>"

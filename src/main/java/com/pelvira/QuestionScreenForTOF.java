@@ -37,7 +37,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.pelvira.PayU.PayUIntegrationActivity;
 import com.pelvira.bean.QuestionOptions;
 import com.pelvira.bean.Questions;
 import com.pelvira.bean.SaveAnswers;

@@ -38,7 +38,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.pelvira.PayU.PayUIntegrationActivity;
 import com.pelvira.bean.QuestionOptions;
 import com.pelvira.bean.Questions;
 import com.pelvira.bean.SaveAnswers;
@@ -294,8 +293,8 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                     Toast.makeText(this, "Unable to process please try again later", Toast.LENGTH_LONG).show();
                 }
                 break;
-            // The paper extras are passed on as strings, the same way onCreate reads them, so the
-            // payment screen can parse them back with Long.valueOf.
+            // The paper extras are passed on to the subscription screen as strings, the same way
+            // onCreate reads them.
             case R.id.tvSuscribe:
                 try {
                     subscribeDialog.dismiss();

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pelvira.PayU.PayUIntegrationActivity;
 import com.pelvira.bean.QuestionOptions;
 import com.pelvira.bean.Questions;
 import com.pelvira.bean.SaveAnswers;
@@ -534,6 +533,13 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
             container.removeView((LinearLayout) object);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a finished test must not be submitted again by its countdown
+        if (cTimer != null) cTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

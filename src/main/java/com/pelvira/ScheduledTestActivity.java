@@ -325,6 +325,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
             } else if (s.equalsIgnoreCase("NO NETWORK")) {
                 Toast.makeText(ScheduledTestActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
             } else {
+                prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
                 Intent intent = new Intent(ScheduledTestActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(intent);
@@ -380,7 +381,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
                     System.out.println("subcribd");
                     tvTestTime.setText(adptAllTests.get(position).getStartTime() + " - " + adptAllTests.get(position).getEndTime());
                 } else {
-                    if (position > 0) {
+                    if (position > 1) {
                         llTime.setVisibility(View.GONE);
                         tvPay.setVisibility(View.VISIBLE);
                     } else {

@@ -36,7 +36,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pelvira.PayU.PayUIntegrationActivity;
 import com.pelvira.bean.QuestionOptions;
 import com.pelvira.bean.Questions;
 import com.pelvira.bean.SaveAnswers;
@@ -460,7 +459,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            tvQuestionNum.setText(String.valueOf("1") + "/" + String.valueOf(adptQuestList.size()));
+            tvQuestionNum.setText(String.valueOf(questionViewPager.getCurrentItem() + 1) + "/" + String.valueOf(adptQuestList.size()));
             return view == ((LinearLayout) object);
         }
 

@@ -42,7 +42,6 @@ public class TestPapersActivity extends AppCompatActivity {
 
     ListView homelistview;
     Long catId;
-    String mainCatId;
     ArrayList<ExamPaper> examList;
     ExamPaper examBean;
     LinearLayout llResponse;
@@ -55,10 +54,6 @@ public class TestPapersActivity extends AppCompatActivity {
      */
     protected String getPaperInstruction() {
         return "repetitive";
-    }
-
-    protected String getScreenTitle() {
-        return "Test Papers";
     }
 
     @Override
@@ -74,11 +69,9 @@ public class TestPapersActivity extends AppCompatActivity {
         homelistview = (ListView) findViewById(R.id.homelistview);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         tvResponse = (TextView) findViewById(R.id.tvResponse);
-        setTitle(getScreenTitle());
         try {
             // A null or non-numeric catId throws here and ends in the catch below.
             catId = Long.valueOf(getIntent().getStringExtra("catId"));
-            mainCatId = getIntent().getStringExtra("mainCatId");
             if (UrlConstants.haveNetworkConnection(this)) {
                 getAllQuestionsPapers(catId);
             } else {

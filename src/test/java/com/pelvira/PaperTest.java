@@ -156,6 +156,7 @@ public class PaperTest extends AppTest {
         waitFor(() -> pager(exam).getAdapter() != null);
         assertEquals("1/4", text(exam, R.id.tvQuestionNum));
         answer(exam, R.id.rbTwo);                               // Q1 right
+        assertEquals("2/4", text(exam, R.id.tvQuestionNum));    // the counter follows the page
         answer(exam, R.id.rbOne);                               // Q2 wrong
         page(exam).findViewById(R.id.ivMarkReview).performClick(); // Q3 left out
         idle();

@@ -407,6 +407,7 @@ public class FragmentScheduledExamResult extends Fragment {
                 Toast.makeText(getActivity(), "No internet connection ", Toast.LENGTH_LONG)
                         .show();
             }else {
+                prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
                 Intent i = new Intent(getActivity(), LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(i);

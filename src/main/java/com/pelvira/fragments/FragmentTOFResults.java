@@ -363,6 +363,7 @@ public class FragmentTOFResults extends Fragment {
                 Toast.makeText(getActivity(),
                         "No internet connection ", Toast.LENGTH_LONG).show();
             } else {
+                prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
                 Intent ii = new Intent(getActivity(), LoginActivity.class);
                 ii.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(ii);
