@@ -204,6 +204,7 @@ public class AccountTest extends AppTest {
         signIn();
         open(MainActivity.class, null);
         waitFor(() -> !ShadowLog.getLogsForTag(">>deviceid").isEmpty() && !ShadowLog.getLogsForTag(" FCM Result ").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag(">>deviceid").get(0).msg.contains("\"status\":\"success\""));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(ShadowLog.getLogsForTag(" FCM Result ").get(0).msg.contains("not authorized"));
 

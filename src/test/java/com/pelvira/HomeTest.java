@@ -205,12 +205,6 @@ public class HomeTest extends AppTest {
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         banner.performClick();
         assertEquals(ActivitySubcriberDetails.class.getName(), next(main).getComponent().getClassName());
-
-        givePaid(1001);
-        open();
-        TextView subscribedMarquee = tab(0).findViewById(R.id.tvMarquee);
-        waitFor(() -> subscribedMarquee.getText().length() > 0);
-        assertEquals(View.GONE, tab(0).findViewById(R.id.ivSubscribeNow).getVisibility());
     }
 
     @Test

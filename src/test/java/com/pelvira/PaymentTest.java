@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -200,11 +198,13 @@ public class PaymentTest extends AppTest {
     // payment runs through the stand-ins and ends unpaid.
     @Test
     public void questionScreenSubscribeLeadsToPayment() throws Exception {
-        Intent paper = new Intent().putExtra("paperId", "501").putExtra("paperName", "Polity True or False")
+        // Paper 203 is a paid paper: the server answers 300 and the screen offers a subscription.
+        Intent paper = new Intent().putExtra("paperId", "203").putExtra("paperName", "Polity True or False")
                 .putExtra("paperMarks", "10").putExtra("paperTime", "600").putExtra("paperType", "TrueOrFalse");
         QuestionScreenForTOF q = open(QuestionScreenForTOF.class, paper);
-        Dialog subscribe = ReflectionHelpers.getField(q, "subscribeDialog");
-        subscribe.findViewById(R.id.tvSuscribe).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvSuscribe) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSuscribe).performClick();
         ActivitySubcriberDetails a = priced(next(q, ActivitySubcriberDetails.class));
         assertTrue(q.isFinishing());
         payOnlineUnpaid(a);

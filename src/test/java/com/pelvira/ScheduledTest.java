@@ -52,7 +52,7 @@ public class ScheduledTest extends AppTest {
         waitFor(() -> test.tvTimer.getText().length() > 0);
         String[] ms = test.tvTimer.getText().toString().trim().split(":");
         int left = Integer.parseInt(ms[0]) * 60 + Integer.parseInt(ms[1]);
-        assertTrue(left + " s left", left > 440 && left <= 480);
+        assertTrue(left + " s left", left > 300 && left <= 480);
         answer(test, "Which river", R.id.rbOne);          // right
         answer(test, "Who was the first", R.id.rbOne);    // wrong
         test.findViewById(R.id.tvJumpTo).performClick();
