@@ -10,11 +10,11 @@ public class AndroidNetworking {
     public static void initialize(Context context) {
     }
 
-    public static ANRequest.GetRequestBuilder get(String url) {
-        return new ANRequest.GetRequestBuilder(url);
+    public static ANRequest.Builder get(String url) {
+        return new ANRequest.Builder("GET", url);
     }
 
-    public static ANRequest.PostRequestBuilder post(String url) {
-        return new ANRequest.PostRequestBuilder(url);
+    public static ANRequest.Builder post(String url) {
+        return new ANRequest.Builder("POST", url);
     }
 }

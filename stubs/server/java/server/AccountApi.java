@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (see StandInServer): the account endpoints.
 package server;
 
 import com.google.gson.JsonObject;
@@ -195,30 +196,20 @@ public final class AccountApi {
 
     /**
      * {mobile, password, otp} → sets the password when the OTP is the one issued for that
-     * mobile's reset. NewPwdActivity may send no mobile (its prefs value can be missing): the
-     * reset is then found by the OTP alone, when exactly one pending reset has it.
+     * mobile's reset. A missing mobile (NewPwdActivity's prefs value can be missing) is answered
+     * as an unknown one.
      */
     static Reply resetPassword(StandInServer s, Request req) {
         String otp = trim(req.str("otp"));
         String mobile = trim(req.str("mobile"));
         String password = req.str("password");
         if (blank(otp)) return reply(300, "Invalid OTP", null);
-        JsonObject reset;
-        if (!blank(mobile)) {
-            reset = s.find(RESETS, "mobile", mobile);
-            if (reset == null) {
-                return reply(300, userByMobile(s, mobile) == null ? "Mobile number does not exist"
-                        : "No password reset was requested for this mobile number", null);
-            }
-            if (!otp.equals(str(reset, "otp"))) return reply(300, "Invalid OTP", null);
-        } else {
-            List<JsonObject> matches = s.findAll(RESETS, "otp", otp);
-            if (matches.isEmpty()) return reply(300, "Invalid OTP", null);
-            if (matches.size() > 1) {
-                return reply(300, "Unable to identify your account. Please request a new OTP.", null);
-            }
-            reset = matches.get(0);
+        JsonObject reset = s.find(RESETS, "mobile", mobile);
+        if (reset == null) {
+            return reply(300, userByMobile(s, mobile) == null ? "Mobile number does not exist"
+                    : "No password reset was requested for this mobile number", null);
         }
+        if (!otp.equals(str(reset, "otp"))) return reply(300, "Invalid OTP", null);
         if (blank(password)) return reply(300, "Please enter a valid password", null);
         JsonObject user = userByMobile(s, str(reset, "mobile"));
         s.collection(RESETS).remove(reset);
@@ -270,14 +261,10 @@ public final class AccountApi {
         return Reply.json(200, env);
     }
 
-    /** Basic auth; {mobile, deviceId} → stores the FCM id. The app ignores the reply. */
+    /** Basic auth; {mobile, deviceId} → stores the FCM id of the Basic-auth user. The app ignores the reply. */
     static Reply updateFcmId(StandInServer s, Request req) {
         JsonObject user = s.basicAuthUser(req);
         if (user == null) return StandInServer.unauthorized();
-        String mobile = trim(req.str("mobile"));
-        if (mobile != null && !mobile.equals(str(user, "mobile"))) {
-            return reply(300, "Mobile number does not match the signed-in user", null);
-        }
         String deviceId = req.str("deviceId");
         if (blank(deviceId)) return reply(300, "No device id given", null);
         user.addProperty("deviceId", deviceId);

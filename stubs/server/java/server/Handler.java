@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (see StandInServer): one endpoint's handler.
 package server;
 
 /**

@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (see StandInServer): the home screen and drawer endpoints.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (see StandInServer): the subscription purchase endpoints.
 package server;
 
 import com.google.gson.JsonObject;
@@ -16,7 +17,7 @@ import static server.StandInServer.str;
  *
  * <p>Data: "subscriptionPlan" (data/payment.json): {price (whole rupees), noOfDays}; "coupons":
  * {couponCode, coupnId, amount}. Kept in memory: "transactions" ({id, txnId, userId, amount,
- * coupnId, name, email, phone, district, taluka, status, paymentId, createdDate}).
+ * status, paymentId}).
  *
  * <p>A transaction starts PENDING. Only the payment gateway would mark it COMPLETED (with its
  * paymentId), and nothing here does: the Instamojo stand-in takes no payment, and no scratch card
@@ -112,14 +113,7 @@ public final class PaymentApi {
         txn.addProperty("txnId", "CK" + id + UUID.randomUUID().toString().replace("-", "").substring(0, 10));
         txn.addProperty("userId", user.get("id").getAsLong());
         txn.addProperty("amount", String.valueOf(amount));
-        txn.addProperty("coupnId", couponId == null ? 0 : couponId);
-        txn.addProperty("name", req.str("name"));
-        txn.addProperty("email", req.str("email"));
-        txn.addProperty("phone", req.str("mobile"));
-        txn.addProperty("district", req.str("district"));
-        txn.addProperty("taluka", req.str("taluka"));
         txn.addProperty("status", "PENDING");
-        txn.addProperty("createdDate", LocalDate.now().toString());
         s.collection(TRANSACTIONS).add(txn);
 
         JsonObject result = new JsonObject();

@@ -1,41 +1,25 @@
+// Part of the stand-in backend server (see StandInServer): one request as a handler sees it.
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /** One request as a handler sees it. */
 public final class Request {
-    private final String method;
-    private final String path;
     private final String rest;
     private final Map<String, String> query;
     private final JsonObject body;
     private final Map<String, List<String>> headers;
 
-    Request(String method, String path, String rest, Map<String, String> query, JsonObject body,
-            Map<String, List<String>> headers) {
-        this.method = method;
-        this.path = path;
+    Request(String rest, Map<String, String> query, JsonObject body, Map<String, List<String>> headers) {
         this.rest = rest;
-        this.query = Collections.unmodifiableMap(query);
+        this.query = query;
         this.body = body;
         this.headers = headers;
     }
-
-    /** "GET", "POST", ... (upper case). */
-    public String method() { return method; }
-
-    /**
-     * The path after the base URL, percent-decoded, runs of slashes made one, with no leading or
-     * trailing slash: "//rest/google-register" gives "rest/google-register",
-     * "rest/exam-history//5" gives "rest/exam-history/5", "rest/getQuestionsList/?path=1" gives
-     * "rest/getQuestionsList".
-     */
-    public String path() { return path; }
 
     /**
      * For a route registered with {@link StandInServer#prefix}: the part of the path after the
@@ -47,10 +31,7 @@ public final class Request {
     /** {@link #rest()} split at "/" ("7/0" gives ["7", "0"]; "" gives []). */
     public String[] restParts() { return rest.isEmpty() ? new String[0] : rest.split("/"); }
 
-    /** Query parameters, URL-decoded; the last one wins when a name repeats. */
-    public Map<String, String> query() { return query; }
-
-    /** One query parameter, or null. */
+    /** One query parameter (URL-decoded; the last one wins when a name repeats), or null. */
     public String query(String name) { return query.get(name); }
 
     /** The body parsed as a JSON object, or null when the body is empty. */
@@ -84,6 +65,4 @@ public final class Request {
         }
         return null;
     }
-
-    public Map<String, List<String>> headers() { return headers; }
 }

@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (see StandInServer): the scheduled test and result endpoints.
 package server;
 
 import com.google.gson.JsonArray;
@@ -68,7 +69,7 @@ public final class ScheduledApi {
             if (req.header("Authorization") != null && s.basicAuthUser(req) == null) {
                 return StandInServer.unauthorizedHttp();
             }
-            return ok(history(s, Long.parseLong(req.restParts()[0]), started));
+            return ok(history(s, Long.parseLong(req.restParts()[0])));
         });
         s.prefix("GET", "rest/scheduled-tests-ranks/", req -> ok(ranks(s, Long.parseLong(req.restParts()[0]))));
     }
@@ -132,7 +133,7 @@ public final class ScheduledApi {
     }
 
     /** {examList, scheduledTestList} of the user; each list is empty when there is nothing. */
-    static JsonObject history(StandInServer s, long userId, long started) {
+    static JsonObject history(StandInServer s, long userId) {
         JsonArray exams = new JsonArray();
         for (JsonObject r : s.findAll("examResults", "userId", userId)) {
             JsonObject paper = s.find("papers", "paperId", r.get("paperId").getAsLong());
@@ -150,7 +151,10 @@ public final class ScheduledApi {
             JsonObject e = new JsonObject();
             e.add("studentTestId", r.get("studentTestId"));
             e.add("marks", r.get("marks"));
-            e.add("scheduledTest", testJson(test, started));
+            JsonObject t = new JsonObject();
+            t.add("testId", test.get("testId"));
+            t.add("testTitle", test.get("testTitle"));
+            e.add("scheduledTest", t);
             scheduled.add(e);
         }
         JsonObject result = new JsonObject();
@@ -174,11 +178,9 @@ public final class ScheduledApi {
             if (user == null || !users.add(r.get("userId").getAsLong())) continue;
             JsonObject row = new JsonObject();
             JsonObject t = new JsonObject();
-            t.addProperty("testId", testId);
             t.addProperty("testTitle", str(test, "testTitle"));
             row.add("scheduledTest", t);
             JsonObject u = new JsonObject();
-            u.add("id", user.get("id"));
             u.addProperty("name", str(user, "name"));
             row.add("mUser", u);
             row.add("marks", r.get("marks"));

@@ -40,11 +40,11 @@ import java.util.function.Consumer;
  * and the media file route. Endpoints live in groups (one class each, with a static
  * {@code register(StandInServer s)}), listed in {@link #GROUPS}.
  *
- * <p>Data: at start every {@code *.json} file of the data folder (system property
- * {@code standin.data}, default {@code stubs/server/data}) is read; each is a JSON object whose
- * top-level keys hold collections, merged key by key into one store (arrays are concatenated,
- * objects merged member by member, anything else replaced). Media files are served from the
- * {@code files} folder inside the data folder. Nothing is written back: each start begins afresh.
+ * <p>Data: at start every {@code *.json} file of the data folder ({@code stubs/server/data} under
+ * the working directory) is read; each is a JSON object whose top-level keys hold collections,
+ * merged key by key into one store (arrays are concatenated, anything else replaced). Media files
+ * are served from the {@code files} folder inside the data folder. Nothing is written back: each
+ * start begins afresh.
  *
  * <p>Threads: requests are served on a small pool, but every JSON handler runs while holding the
  * store's lock ({@code synchronized (store())}), so handlers need no locking of their own.
@@ -70,7 +70,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Path dataDir;
+    private final Path dataDir = Paths.get("stubs/server/data").toAbsolutePath().normalize();
     private final JsonObject store = new JsonObject();
     private final Map<String, String> otps = new ConcurrentHashMap<>();
     private final Map<String, Route> exact = new ConcurrentHashMap<>();
@@ -91,15 +91,10 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- life cycle
 
-    /** Starts on 127.0.0.1 ({@code port} 0 = any free port) with the data folder from {@code standin.data}. */
+    /** Starts on 127.0.0.1 ({@code port} 0 = any free port) with the data folder stubs/server/data. */
     public static StandInServer start(int port) {
-        return start(port, Paths.get(System.getProperty("standin.data", "stubs/server/data")));
-    }
-
-    /** Starts on 127.0.0.1 with the given data folder. */
-    public static StandInServer start(int port, Path dataDir) {
         try {
-            StandInServer s = new StandInServer(port, dataDir);
+            StandInServer s = new StandInServer(port);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -107,8 +102,7 @@ public final class StandInServer {
         }
     }
 
-    private StandInServer(int port, Path dataDir) throws IOException {
-        this.dataDir = dataDir.toAbsolutePath().normalize();
+    private StandInServer(int port) throws IOException {
         loadData();
         prefix("GET", "getImage/", this::file, false);
         prefix("GET", "getAudio/", this::file, false);
@@ -134,7 +128,7 @@ public final class StandInServer {
         pool.shutdownNow();
     }
 
-    /** Usage: java -cp ... server.StandInServer [port] (default 8080); -Dstandin.data=DIR for the data folder. */
+    /** Usage: java -cp ... server.StandInServer [port] (default 8080). */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer s = start(port);
@@ -179,12 +173,6 @@ public final class StandInServer {
         // The raw request target: URI.toString() keeps it as sent, so "//rest/x" is not taken for
         // an authority.
         String target = ex.getRequestURI().toString();
-        if (target.startsWith("http://") || target.startsWith("https://")) {
-            int slash = target.indexOf('/', target.indexOf("//") + 2);
-            target = slash < 0 ? "/" : target.substring(slash);
-        }
-        int hash = target.indexOf('#');
-        if (hash >= 0) target = target.substring(0, hash);
         int q = target.indexOf('?');
         String rawPath = q < 0 ? target : target.substring(0, q);
         String rawQuery = q < 0 ? "" : target.substring(q + 1);
@@ -192,34 +180,23 @@ public final class StandInServer {
 
         Reply reply;
         try {
-            boolean head = method.equals("HEAD");
-            String lookup = head ? "GET" : method;
-            Route route = exact.get(lookup + " " + path);
+            Route route = exact.get(method + " " + path);
             String rest = "";
-            boolean pathKnown = route != null;
             if (route == null) {
                 synchronized (prefixes) {
                     for (Route r : prefixes) {
-                        if ((path + "/").startsWith(r.path + "/")) {
-                            pathKnown = true;
-                            if (r.method.equals(lookup)) {
-                                route = r;
-                                rest = path.length() > r.path.length() ? path.substring(r.path.length() + 1) : "";
-                                break;
-                            }
+                        if (r.method.equals(method) && (path + "/").startsWith(r.path + "/")) {
+                            route = r;
+                            rest = path.length() > r.path.length() ? path.substring(r.path.length() + 1) : "";
+                            break;
                         }
                     }
                 }
-                if (!pathKnown) {
-                    for (Route r : exact.values()) if (r.path.equals(path)) pathKnown = true;
-                }
             }
             if (route == null) {
-                reply = pathKnown ? reply(405, 405, "Method " + method + " not allowed here", null)
-                        : reply(404, 404, "No such endpoint: " + path, null);
+                reply = reply(404, 404, "No such endpoint: " + path, null);
             } else {
-                Request req = new Request(method, path, rest, parseQuery(rawQuery), parseBody(ex),
-                        ex.getRequestHeaders());
+                Request req = new Request(rest, parseQuery(rawQuery), parseBody(ex), ex.getRequestHeaders());
                 if (route.locked) {
                     synchronized (store) {
                         reply = route.handler.handle(req);
@@ -229,7 +206,6 @@ public final class StandInServer {
                 }
                 if (reply == null) reply = reply(500, 500, "Handler gave no reply", null);
             }
-            if (head) reply = new Reply(reply.httpStatus, reply.contentType, null).withHeaders(reply.headers);
         } catch (BadRequest e) {
             reply = reply(400, 400, e.getMessage(), null);
         } catch (Exception e) {
@@ -238,7 +214,6 @@ public final class StandInServer {
         }
         System.out.println("[stand-in] " + method + " " + path + " -> " + reply.httpStatus);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
-        for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(reply.httpStatus, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
@@ -430,13 +405,7 @@ public final class StandInServer {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    public Path dataDir() { return dataDir; }
-
     private void loadData() throws IOException {
-        if (!Files.isDirectory(dataDir)) {
-            System.out.println("[stand-in] no data folder at " + dataDir + "; starting empty");
-            return;
-        }
         List<Path> files = new ArrayList<>();
         try (DirectoryStream<Path> ds = Files.newDirectoryStream(dataDir, "*.json")) {
             for (Path p : ds) files.add(p);
@@ -455,10 +424,6 @@ public final class StandInServer {
                 JsonElement add = m.getValue();
                 if (have != null && have.isJsonArray() && add.isJsonArray()) {
                     have.getAsJsonArray().addAll(add.getAsJsonArray());
-                } else if (have != null && have.isJsonObject() && add.isJsonObject()) {
-                    for (Map.Entry<String, JsonElement> mm : add.getAsJsonObject().entrySet()) {
-                        have.getAsJsonObject().add(mm.getKey(), mm.getValue());
-                    }
                 } else {
                     store.add(m.getKey(), add);
                 }
@@ -520,14 +485,7 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- media files
 
-    private static final Map<String, String> TYPES = Map.ofEntries(
-            Map.entry("png", "image/png"), Map.entry("jpg", "image/jpeg"), Map.entry("jpeg", "image/jpeg"),
-            Map.entry("gif", "image/gif"), Map.entry("webp", "image/webp"), Map.entry("svg", "image/svg+xml"),
-            Map.entry("bmp", "image/bmp"), Map.entry("mp3", "audio/mpeg"), Map.entry("m4a", "audio/mp4"),
-            Map.entry("aac", "audio/aac"), Map.entry("ogg", "audio/ogg"), Map.entry("wav", "audio/wav"),
-            Map.entry("amr", "audio/amr"), Map.entry("mp4", "video/mp4"), Map.entry("webm", "video/webm"),
-            Map.entry("3gp", "video/3gpp"), Map.entry("pdf", "application/pdf"),
-            Map.entry("html", "text/html; charset=utf-8"), Map.entry("txt", "text/plain; charset=utf-8"));
+    private static final Map<String, String> TYPES = Map.of("png", "image/png", "mp3", "audio/mpeg", "mp4", "video/mp4");
 
     /** getImage/{name}/image, getAudio/{file}/audio, getVideo/{file}/video from data/files/. */
     private Reply file(Request req) throws IOException {
@@ -536,36 +494,12 @@ public final class StandInServer {
         if (slash >= 0 && rest.substring(slash + 1).matches("image|audio|video")) rest = rest.substring(0, slash);
         Path dir = dataDir.resolve("files");
         Path f = resolveFile(dir, rest);
-        if (f == null && rest.indexOf('+') >= 0) f = resolveFile(dir, rest.replace('+', ' '));
         if (f == null) return reply(404, 404, "No such file: " + rest, null);
-        byte[] all = Files.readAllBytes(f);
         String name = f.getFileName().toString();
         int dot = name.lastIndexOf('.');
         String type = TYPES.getOrDefault(dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT),
                 "application/octet-stream");
-        String range = req.header("Range");
-        if (range != null && range.startsWith("bytes=") && !range.contains(",") && all.length > 0) {
-            String[] ab = range.substring(6).trim().split("-", -1);
-            try {
-                long from, to;
-                if (ab[0].isEmpty()) {
-                    from = Math.max(0, all.length - Long.parseLong(ab[1]));
-                    to = all.length - 1;
-                } else {
-                    from = Long.parseLong(ab[0]);
-                    to = ab[1].isEmpty() ? all.length - 1 : Math.min(Long.parseLong(ab[1]), all.length - 1);
-                }
-                if (from > to || from >= all.length) {
-                    return new Reply(416, type, null).header("Content-Range", "bytes */" + all.length);
-                }
-                byte[] part = java.util.Arrays.copyOfRange(all, (int) from, (int) to + 1);
-                return new Reply(206, type, part).header("Accept-Ranges", "bytes")
-                        .header("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
-            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ignored) {
-                // fall through to the whole file
-            }
-        }
-        return new Reply(200, type, all).header("Accept-Ranges", "bytes");
+        return new Reply(200, type, Files.readAllBytes(f));
     }
 
     /** The file {@code name} inside {@code dir}, or the only file named {@code name.<ext>}; null if none. */

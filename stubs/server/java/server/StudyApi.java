@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (see StandInServer): the notes, audio and video endpoints.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (see StandInServer): the subscription check endpoint.
 package server;
 
 import com.google.gson.JsonObject;
@@ -8,9 +9,9 @@ import static server.StandInServer.reply;
 import static server.StandInServer.str;
 
 /**
- * Subscription state: checks-subscription answers from the "subscriptions" record
- * (data/subscriptions.json: {userId, startDate, endDate "yyyy-MM-dd", txnId, amount}), which
- * only a completed payment adds to.
+ * Subscription state: checks-subscription answers from the "subscriptions" records ({userId,
+ * startDate, endDate "yyyy-MM-dd", txnId, amount}; kept in memory, empty at start), which only a
+ * completed payment adds to.
  */
 public final class SubscriptionApi {
     private SubscriptionApi() {

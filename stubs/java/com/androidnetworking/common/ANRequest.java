@@ -112,9 +112,9 @@ public class ANRequest {
         private final String method;
         private final String url;
         private final Map<String, String> headers = new LinkedHashMap<String, String>();
-        JSONObject body;
+        private JSONObject body;
 
-        Builder(String method, String url) {
+        public Builder(String method, String url) {
             this.method = method;
             this.url = url;
         }
@@ -132,27 +132,13 @@ public class ANRequest {
             return this;
         }
 
-        public ANRequest build() {
-            return new ANRequest(this);
-        }
-    }
-
-    public static class GetRequestBuilder extends Builder {
-
-        public GetRequestBuilder(String url) {
-            super("GET", url);
-        }
-    }
-
-    public static class PostRequestBuilder extends Builder {
-
-        public PostRequestBuilder(String url) {
-            super("POST", url);
-        }
-
-        public PostRequestBuilder addJSONObjectBody(JSONObject jsonObject) {
+        public Builder addJSONObjectBody(JSONObject jsonObject) {
             body = jsonObject;
             return this;
+        }
+
+        public ANRequest build() {
+            return new ANRequest(this);
         }
     }
 }

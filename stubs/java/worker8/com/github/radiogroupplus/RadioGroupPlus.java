@@ -46,10 +46,6 @@ public class RadioGroupPlus extends LinearLayout {
         }
     };
 
-    public RadioGroupPlus(Context context) {
-        super(context);
-    }
-
     public RadioGroupPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

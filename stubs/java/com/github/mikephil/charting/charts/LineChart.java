@@ -32,10 +32,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() {
-        return data;
-    }
-
     public void animateY(int durationMillis) {
         invalidate();
     }

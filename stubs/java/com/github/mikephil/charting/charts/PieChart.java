@@ -28,8 +28,8 @@ public class PieChart extends View {
     private boolean usePercentValues;
     private boolean drawHoleEnabled = true;
     private int holeColor = 0xFFFFFFFF;
-    private float holeRadius = 50f;
-    private float rotationAngle = 270f;
+    private float holeRadius;
+    private float rotationAngle;
 
     public PieChart(Context context) {
         super(context);

@@ -9,7 +9,7 @@ public class LineDataSet extends DataSet {
     private boolean drawFilled;
 
     public LineDataSet(List<Entry> yVals, String label) {
-        super(yVals, label);
+        super(yVals);
     }
 
     public void setColors(int[] newColors) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.2.x (com.github.PhilJay:MPAndroidChart, not served by any registry here): x labels, one pie data set and the value text style.
+// Stand-in for MPAndroidChart 2.2.x (com.github.PhilJay:MPAndroidChart, not served by any registry here): one pie data set and the value text style.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -7,19 +7,13 @@ import java.util.List;
 
 public class PieData {
 
-    private final List<String> xVals;
     private final PieDataSet dataSet;
     private ValueFormatter valueFormatter;
     private float valueTextSize = 10f;
     private int valueTextColor = 0xFF000000;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
-        this.xVals = xVals;
         this.dataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return xVals;
     }
 
     public PieDataSet getDataSet() {

@@ -9,7 +9,7 @@ public class PieDataSet extends DataSet {
     private float selectionShift;
 
     public PieDataSet(List<Entry> yVals, String label) {
-        super(yVals, label);
+        super(yVals);
     }
 
     public void setSliceSpace(float space) {

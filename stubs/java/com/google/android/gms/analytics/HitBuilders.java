@@ -11,7 +11,7 @@ public class HitBuilders {
         final Map<String, String> params = new HashMap<String, String>();
 
         HitBuilder(String hitType) {
-            params.put("&t", hitType);
+            params.put("hitType", hitType);
         }
 
         public Map<String, String> build() {
@@ -26,7 +26,7 @@ public class HitBuilders {
         }
 
         public ScreenViewBuilder setCustomDimension(int index, String dimension) {
-            params.put("&cd" + index, dimension);
+            params.put("customDimension" + index, dimension);
             return this;
         }
     }
@@ -38,12 +38,12 @@ public class HitBuilders {
         }
 
         public EventBuilder setCategory(String category) {
-            params.put("&ec", category);
+            params.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            params.put("&ea", action);
+            params.put("action", action);
             return this;
         }
     }
@@ -55,22 +55,22 @@ public class HitBuilders {
         }
 
         public TimingBuilder setCategory(String category) {
-            params.put("&utc", category);
+            params.put("category", category);
             return this;
         }
 
         public TimingBuilder setValue(long value) {
-            params.put("&utt", Long.toString(value));
+            params.put("value", Long.toString(value));
             return this;
         }
 
         public TimingBuilder setVariable(String variable) {
-            params.put("&utv", variable);
+            params.put("variable", variable);
             return this;
         }
 
         public TimingBuilder setLabel(String label) {
-            params.put("&utl", label);
+            params.put("label", label);
             return this;
         }
     }

@@ -37,14 +37,10 @@ public class Tracker {
 
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(params);
-        hit.put("&tid", trackingId);
-        if (screenName != null && !hit.containsKey("&cd")) {
-            hit.put("&cd", screenName);
+        hit.put("trackingId", trackingId);
+        if (screenName != null) {
+            hit.put("screenName", screenName);
         }
         hits.add(hit);
-    }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<Map<String, String>>(hits);
     }
 }
