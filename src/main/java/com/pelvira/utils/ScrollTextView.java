@@ -18,16 +18,8 @@ public class ScrollTextView extends TextView {
     // Time in ms for one full run across the text plus the view width.
     private int mRndDuration = 10000;
 
-    public ScrollTextView(Context context) {
-        this(context, null);
-    }
-
     public ScrollTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public ScrollTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setSingleLine();
         setEllipsize(null);
     }
