@@ -259,9 +259,7 @@ public class ScheduledTestRanking extends AppCompatActivity {
                 // key stops filling at that field, but the row is still returned.
                 tvTestName.setText(adptAllRanks.getJSONObject(position).getJSONObject("scheduledTest").getString("testTitle"));
                 tvUserName.setText(adptAllRanks.getJSONObject(position).getJSONObject("mUser").getString("name"));
-                // getLong truncates fractional values, e.g. marks 7.5 and rank 3 show as "Marks :
-                // 7, Rank : 3".
-                tvRank.setText("Marks : "+String.valueOf(adptAllRanks.getJSONObject(position).getLong("marks")) + ", Rank : " + String.valueOf(adptAllRanks.getJSONObject(position).getLong("rank")));
+                tvRank.setText("Marks : "+String.valueOf(adptAllRanks.getJSONObject(position).getDouble("marks")) + ", Rank : " + String.valueOf(adptAllRanks.getJSONObject(position).getLong("rank")));
 
             }catch(Exception e){
                 e.printStackTrace();

@@ -152,6 +152,13 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
                         Toast.makeText(this, "No internet, please connect and retry", Toast.LENGTH_LONG).show();
                     }
                     break;
+                case R.id.ivPause:
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    } else {
+                        mediaPlayer.start();
+                    }
+                    break;
                 case R.id.ivStop:
                     mediaPlayer.reset();
                     seek_bar.setProgress(0);

@@ -159,8 +159,8 @@ public class ScheduledTest extends AppTest {
         ListView ranks = ranking.findViewById(R.id.lvTestimonials);
         waitFor(() -> ranks.getAdapter() != null);
         assertEquals(3, ranks.getAdapter().getCount());
-        String[][] want = {{"Asha Patil", "Marks : 4, Rank : 1"}, {"Ravi Deshmukh", "Marks : 4, Rank : 1"},
-                {"Meera Joshi", "Marks : 1, Rank : 3"}};
+        String[][] want = {{"Asha Patil", "Marks : 4.0, Rank : 1"}, {"Ravi Deshmukh", "Marks : 4.0, Rank : 1"},
+                {"Meera Joshi", "Marks : 1.5, Rank : 3"}};
         for (int i = 0; i < want.length; i++) {
             View r = ranks.getAdapter().getView(i, null, ranks);
             assertEquals("Weekly Test 1: General Studies", text(r, R.id.tvTestName));

@@ -141,6 +141,16 @@ public class StudyTest extends AppTest {
         assertTrue(player.mediaPlayer.isPlaying());
         assertTrue(player.tvTime.getText().toString().matches("0:[0-3] "));   // what is left of 3 s
         assertEquals(3000, ((SeekBar) player.findViewById(R.id.seek_bar)).getMax());
+        player.ivPause.performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        int paused = player.mediaPlayer.getCurrentPosition();
+        waitFor(() -> true);   // time passes while paused
+        assertEquals(paused, player.mediaPlayer.getCurrentPosition());
+        player.ivPause.performClick();   // resumes where it paused
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(paused, player.mediaPlayer.getCurrentPosition());
+        waitFor(() -> player.mediaPlayer.getCurrentPosition() > paused);
+        assertEquals(View.GONE, player.ivPlay.getVisibility());
         player.ivStop.performClick();
         assertTrue(player.isFinishing());
     }
