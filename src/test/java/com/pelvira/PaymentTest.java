@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,9 +101,10 @@ public class PaymentTest extends AppTest {
         assertTrue(sdk.isFinishing());
         shadowOf(pay).receiveResult(toSdk, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
         // The app asks the server (get-transaction-by-txn-id), which holds no completed payment.
-        assertEquals("confirming payment from server...",
-                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ProgressDialog confirming = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("confirming payment from server...", shadowOf(confirming).getMessage().toString());
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertFalse(confirming.isShowing());
         return next(pay, PaymentFailureInstamojo.class);
     }
 
@@ -244,6 +248,18 @@ public class PaymentTest extends AppTest {
         PayUIntegrationActivity payU = open(PayUIntegrationActivity.class,
                 new Intent().putExtra("transObj", trans.toString()));
         WebView web = payU.findViewById(R.id.webView);
+        // A certificate error on the payment page: the dialog's OK stops the load, it never proceeds.
+        ArrayList<String> sslChoice = new ArrayList<>();
+        SslErrorHandler ssl = new SslErrorHandler() {
+            @Override public void proceed() { sslChoice.add("proceed"); }
+            @Override public void cancel() { sslChoice.add("cancel"); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, ssl,
+                new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://test.payu.in/_payment"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !sslChoice.isEmpty());
+        assertEquals("[cancel]", sslChoice.toString());
+
         shadowOf(web).getWebViewClient().onPageFinished(web, UrlConstants.URL_PAYMENT_SUCCESS);
         waitFor(() -> " No completed payment was received for this transaction".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SubscriptionApi.isSubscribed(server, 1001));

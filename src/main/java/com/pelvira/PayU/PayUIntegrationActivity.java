@@ -182,6 +182,7 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
                 Random rand = new Random();
                 String rndm = Integer.toString(rand.nextInt()) + (System.currentTimeMillis() / 1000L);
                 txnid = hashCal("SHA-256", rndm).substring(0, 20);
+                params.put("txnid", txnid);
             } else
                 txnid = (String) params.get("txnid");
             System.out.println("transaction is is "+txnid);
@@ -244,10 +245,10 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
 
                     String message = "notification_error_ssl_cert_invalid";
                     builder.setMessage(message);
-                    builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -381,7 +382,9 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
     @Override
     public void success(long id, String paymentId) {
         System.out.println("SuccessMethodCalll");
-        mHandler.post(new Runnable() {
+        final Handler handler = mHandler;
+        if (handler == null) return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 mHandler = null;
@@ -414,7 +417,9 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
         @Override
         @JavascriptInterface
         public void success(long id, final String paymentId) {
-            mHandler.post(new Runnable() {
+            final Handler handler = mHandler;
+            if (handler == null) return;
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     mHandler = null;

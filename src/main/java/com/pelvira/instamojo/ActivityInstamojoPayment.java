@@ -184,9 +184,10 @@ public class ActivityInstamojoPayment extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null result intent, or another request code, leaves this activity on screen with no
-        // navigation.
-        if ((requestCode == 9) && data != null) {
+        // A null result intent (the payment screen cancelled) carries none of the ids below, so it
+        // counts as a failed payment; another request code leaves this activity on screen.
+        if (requestCode == 9) {
+            if (data == null) data = new Intent();
             orderID = data.getStringExtra("orderId");
             transactionID = data.getStringExtra("transactionID");
             paymentID = data.getStringExtra("paymentID");
@@ -303,6 +304,7 @@ public class ActivityInstamojoPayment extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            progress.dismiss();
             super.onPostExecute(result);
             try {
                 if (result.equalsIgnoreCase("success")) {
