@@ -1511,13 +1511,15 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                     .getJSONObject(2)
                                     .getString("price")
                                     .replace(".0", ""));
-                            tvCatName3.setText(allPricingData.getJSONObject(3)
-                                    .getString("name"));
-                            tvcatPrice3.setText("₹"
-                                    + allPricingData
-                                    .getJSONObject(3)
-                                    .getString("price")
-                                    .replace(".0", ""));
+                            if (allPricingData.length() > 3) {
+                                tvCatName3.setText(allPricingData.getJSONObject(3)
+                                        .getString("name"));
+                                tvcatPrice3.setText("₹"
+                                        + allPricingData
+                                        .getJSONObject(3)
+                                        .getString("price")
+                                        .replace(".0", ""));
+                            }
 
                             cbCat.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -2223,7 +2225,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     finalAmount = Double.valueOf(allPricingData
                                                             .getJSONObject(8)
                                                             .getString("price"));
-                                                    sum = 150.0;
+                                                    sum = finalAmount;
                                                     tvAmount.setText(String
                                                             .valueOf(sum));
 
@@ -2257,6 +2259,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                             .getJSONObject(8)
                                                             .getString("price"));
 
+                                                    sum = finalAmount;
                                                     tvAmount.setText(String
                                                             .valueOf(sum));
 

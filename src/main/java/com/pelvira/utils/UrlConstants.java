@@ -141,8 +141,8 @@ public class UrlConstants {
 
                 data.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 data.append("=");
-                // An empty value yields "key=" with nothing after the "=".
-                if (entry.getValue() != null && entry.getValue().equalsIgnoreCase("")) {
+                // A null or empty value yields "key=" with nothing after the "=".
+                if (entry.getValue() == null || entry.getValue().equalsIgnoreCase("")) {
                     data.append("");
                 } else {
                     // The example {"q": "a b&c"} encodes to "q=a+b%26c": a space becomes "+" and
