@@ -32,7 +32,7 @@ import java.util.Date;
  */
 public class ActivityInstruction extends AppCompatActivity {
 
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
     private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();

@@ -716,6 +716,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                             rbTwo.setChecked(false);
                             rbThree.setChecked(false);
                             rbFour.setChecked(false);
+                            radioGroupPlus.clearCheck();
                             answerMap.remove(adptQuestList.get(position).getIdQuestions());
                             Toast.makeText(QuestionScreen.this,"Answer Cleared ",Toast.LENGTH_LONG).show();
                         }else{
@@ -994,19 +995,18 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                         finish();
                     }
                 } else if(s.equalsIgnoreCase(REPEAT)){
-                // Answers are dropped before the new question set is loaded. markedMap and
-                // visitedMap are kept, so grid colours for any question id that appears again
-                // still reflect the earlier round.
-                answerMap.clear();
+                // Answers are dropped before a new question set is loaded; a reply without one
+                // (null "result") keeps them. markedMap and visitedMap are kept, so grid colours
+                // for any question id that appears again still reflect the earlier round.
+                if (questArray != null) answerMap.clear();
                     if(paperType.equalsIgnoreCase("Repeatative")) {
                         questList = new ArrayList<>();
-                        // This reload reads neither questionType nor questionImage. "Image".equals
-                        // on a missing type is false, so reloaded questions show no question
-                        // image.
-                        if (questArray.length() > 0) {
+                        if (questArray != null && questArray.length() > 0) {
                             for (int i = 0; i < questArray.length(); i++) {
                                 questBean = new Questions();
                                 JSONObject questObj = questArray.getJSONObject(i);
+                                questBean.setQuestionType(questObj.getString("questionType"));
+                                questBean.setQuestionImage(questObj.getString("questionImage"));
                                 questBean.setIdQuestions(questObj.getLong("idQuestions"));
                                 questBean.setQuestion(questObj.getString("question"));
                                 questBean.setMark(questObj.getLong("mark"));

@@ -524,6 +524,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                             rbTwo.setChecked(false);
                             rbThree.setChecked(false);
                             rbFour.setChecked(false);
+                            mRadioGroupPlus.clearCheck();
                             answerMap.remove(adptQuestList.get(position).getIdQuestions());
                             Toast.makeText(QuestionScreenForTOF.this, "Answer Cleared ", Toast.LENGTH_LONG).show();
                         } else {
@@ -785,12 +786,12 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                             new CountDownTimer(millisInFuture, 1000) {
                                 @Override
                                 public void onTick(long millis) {
-                                    // Hours, then total minutes, then seconds within the minute.
-                                    // For example, 3,725,000 ms shows as "1 HH, 62 MM, 5 SS",
-                                    // because the minutes are not reduced by the hours.
+                                    // Hours, then minutes within the hour, then seconds within the
+                                    // minute. For example, 3,725,000 ms shows as "1 HH, 2 MM, 5 SS".
                                     String hms = String.format("%d HH, %d MM, %d SS",
                                             TimeUnit.MILLISECONDS.toHours(millis),
-                                            TimeUnit.MILLISECONDS.toMinutes(millis),
+                                            TimeUnit.MILLISECONDS.toMinutes(millis) -
+                                                    TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
                                             TimeUnit.MILLISECONDS.toSeconds(millis) -
                                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 
@@ -1217,7 +1218,8 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                                             public void onTick(long millis) {
                                                 String hms = String.format("%d HH, %d MM, %d SS",
                                                         TimeUnit.MILLISECONDS.toHours(millis),
-                                                        TimeUnit.MILLISECONDS.toMinutes(millis),
+                                                        TimeUnit.MILLISECONDS.toMinutes(millis) -
+                                                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
                                                         TimeUnit.MILLISECONDS.toSeconds(millis) -
                                                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 
@@ -1301,8 +1303,8 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onError(ANError error) {
-
-
+                        progressDialog.dismiss();
+                        Toast.makeText(activity, "Unable to process please try again later", Toast.LENGTH_LONG).show();
                     }
                 });
     }

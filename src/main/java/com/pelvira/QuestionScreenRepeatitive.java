@@ -569,6 +569,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                             rbTwo.setChecked(false);
                             rbThree.setChecked(false);
                             rbFour.setChecked(false);
+                            mRadioGroupPlus.clearCheck();
                             answerMap.remove(adptQuestList.get(position).getIdQuestions());
                             Toast.makeText(QuestionScreenRepeatitive.this, "Answer Cleared ", Toast.LENGTH_LONG).show();
                         } else {
@@ -982,8 +983,8 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                                     Toast.makeText(activity, "Message : " + errorMessage, Toast.LENGTH_LONG).show();
                                 }
                             });
-                            // With a null "result", questArray stays null. onPostExecute then
-                            // throws on questArray.length() and lands in its catch.
+                            // With a null "result", questArray stays null, and onPostExecute
+                            // shows "No Questions Found".
                             if (resultJson.get("result").equals(null)) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -1068,14 +1069,15 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                     // In a repeat round, the returned questions are appended after the unanswered
                     // ones. Example: 2 unanswered plus 3 returned gives 5 pages, with the
                     // unanswered ones first.
-                    answerMap.clear();
+                    // A reply without questions (null "result") keeps the answers and the pages.
+                    if (questArray != null) answerMap.clear();
                     saveAnswers = null;
-                    // This parse reads no "questionType" or "questionImage". The pages built from
-                    // it therefore show no question image.
-                    if (questArray.length() > 0) {
+                    if (questArray != null && questArray.length() > 0) {
                         for (int i = 0; i < questArray.length(); i++) {
                             questBean = new Questions();
                             JSONObject jsonObj = questArray.getJSONObject(i);
+                            questBean.setQuestionType(jsonObj.getString("questionType"));
+                            questBean.setQuestionImage(jsonObj.getString("questionImage"));
                             questBean.setIdQuestions(jsonObj.getLong("idQuestions"));
                             questBean.setQuestion(jsonObj.getString("question"));
                             questBean.setMark(jsonObj.getLong("mark"));
@@ -1242,11 +1244,12 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
 
                     }
 
-                    // A request failure only closes the progress dialog. The screen stays open
-                    // with no questions and no message.
+                    // A request failure closes the progress dialog and says so. The screen stays
+                    // open with no questions.
                     @Override
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
+                        Toast.makeText(activity, "Unable to process please try again later", Toast.LENGTH_LONG).show();
                     }
                 });
 

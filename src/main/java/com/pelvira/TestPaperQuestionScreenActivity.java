@@ -597,6 +597,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                     public void onClick(View view) {
                         int tempNext = questionViewPager.getCurrentItem() + 1;
                         if (questList.size() == tempNext) {
+                            markedMap.put(adptQuestList.get(position).getIdQuestions(), "Marked");
                             tvQuestionNum.setText(String.valueOf(questList.size()) + "/" + String.valueOf(adptQuestList.size()));
 
                         } else {

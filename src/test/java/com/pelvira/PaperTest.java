@@ -59,6 +59,8 @@ public class PaperTest extends AppTest {
         answer(exam, R.id.rbTwo);                               // Q4 false: wrong ...
         page(exam).findViewById(R.id.ivClear).performClick();   // ... cleared ...
         assertEquals("Answer Cleared ", ShadowToast.getTextOfLatestToast());
+        page(exam).findViewById(R.id.ivNext).performClick();    // ... Next saves nothing ...
+        assertEquals("Answer Not selected ", ShadowToast.getTextOfLatestToast());
         answer(exam, R.id.rbOne);                               // ... then true: right
         page(exam).findViewById(R.id.ivPrevious).performClick();
         idle();
@@ -82,10 +84,17 @@ public class PaperTest extends AppTest {
     @Test
     public void repetitivePaperRepeatsUntilAllRight() throws Exception {
         signIn();
+        synchronized (server.store()) {   // Q2 comes with a diagram
+            server.find("paperQuestions", "idQuestions", 2022).addProperty("questionType", "Image");
+            server.find("paperQuestions", "idQuestions", 2022).addProperty("questionImage", "question-diagram");
+        }
         Activity exam = start(fromTab(1, 0), QuestionScreenRepeatitive.class);
         waitFor(() -> pager(exam).getAdapter() != null);
         assertEquals("Repetitive", text(exam, R.id.tvTimer));
         answer(exam, R.id.rbOne);                               // Q1 right, Q2 and Q3 left out
+        page(exam).findViewById(R.id.ivMarkReview).performClick();
+        idle();
+        answerClearNext(exam, R.id.rbTwo);                      // Q3 answered, then cleared
         clickSubmit(exam);
         waitFor(() -> pager(exam).getAdapter().getCount() == 2);
         assertEquals("Given answeres are correct please solve remaining questions", ShadowToast.getTextOfLatestToast());
@@ -94,6 +103,7 @@ public class PaperTest extends AppTest {
         clickSubmit(exam);
         waitFor(() -> pager(exam).getAdapter().getCount() == 1); // the server sends Q2 back
         assertEquals("Who presents the Union Budget?", text(page(exam), R.id.tvQuestion));
+        assertEquals(View.VISIBLE, page(exam).findViewById(R.id.ivQuestionImg).getVisibility());
         answer(exam, R.id.rbTwo);                               // Q2 right at last
         clickSubmit(exam);
         waitFor(exam::isFinishing);
@@ -186,7 +196,8 @@ public class PaperTest extends AppTest {
         Activity exam = start(next(), QuestionScreen.class);
         waitFor(() -> pager(exam).getAdapter() != null);
         answer(exam, R.id.rbOne);                               // Q1 right
-        answer(exam, R.id.rbOne);                               // Q2 wrong, Q3 left out
+        answer(exam, R.id.rbOne);                               // Q2 wrong
+        answerClearNext(exam, R.id.rbOne);                      // Q3 left out
         Activity result = submit(exam, ResultScreenActivity.class);
         assertEquals("Correct : 1", text(result, R.id.tvCorrect));
         assertEquals("Wrong Answered : 1", text(result, R.id.wrongCount));
@@ -208,6 +219,16 @@ public class PaperTest extends AppTest {
         Activity again = start(paid, QuestionScreenForTOF.class);
         waitFor(() -> pager(again).getAdapter() != null);
         assertEquals(2, pager(again).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedQuestionLoadIsShown() throws Exception {
+        signIn();
+        Intent open = fromTab(0, 0);
+        server.stop();                                          // the question list cannot be fetched
+        start(open, QuestionScreenForTOF.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unable to process please try again later", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -293,6 +314,14 @@ public class PaperTest extends AppTest {
         page.findViewById(option).performClick();
         page.findViewById(R.id.ivNext).performClick();
         idle();
+    }
+
+    /** Saves an option on the last page, clears it, and Next must then save nothing. */
+    static void answerClearNext(Activity a, int option) {
+        answer(a, option);
+        page(a).findViewById(R.id.ivClear).performClick();
+        page(a).findViewById(R.id.ivNext).performClick();
+        assertEquals("Answer Not selected ", ShadowToast.getTextOfLatestToast());
     }
 
     static void clickSubmit(Activity exam) {

@@ -28,7 +28,8 @@ public class RadioGroupPlus extends LinearLayout {
             if (isChecked) {
                 setCheckedButton((RadioButton) button);
             } else if (button == checked) {
-                checked = null;
+                // As in the library (a copy of RadioGroup): unchecking a button by itself leaves
+                // its id as the group's checked id; only clearCheck() clears it.
                 notifyListener();
             }
         }
