@@ -144,6 +144,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
       jumpGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+          int left = questionViewPager.getCurrentItem();
           questionViewPager.setCurrentItem(position);
           visitedMap.put(questList.get(position).getIdQuestions(), "Visited");
           jumpDialog.dismiss();
@@ -151,12 +152,12 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
           endTime = Calendar.getInstance().getTimeInMillis();
           int totalques = questList.size();
           totalTime = endTime - startTime;
-          if (timeMap.containsKey(adptQuestList.get(position).getIdQuestions())) {
-            long presenttime = timeMap.get(adptQuestList.get(position).getIdQuestions());
+          if (timeMap.containsKey(adptQuestList.get(left).getIdQuestions())) {
+            long presenttime = timeMap.get(adptQuestList.get(left).getIdQuestions());
             long addedTime = totalTime + presenttime;
-            timeMap.put(adptQuestList.get(position).getIdQuestions(), addedTime);
+            timeMap.put(adptQuestList.get(left).getIdQuestions(), addedTime);
           } else {
-            timeMap.put(adptQuestList.get(position).getIdQuestions(), totalTime);
+            timeMap.put(adptQuestList.get(left).getIdQuestions(), totalTime);
           }
           startTime = 0;
           startTime = Calendar.getInstance().getTimeInMillis();
@@ -351,6 +352,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
             answers.setUnsolvedCount(unSolved);
             answers.setCorrectCount(correct);
             examEndTime = Calendar.getInstance().getTimeInMillis();
+            timer.cancel();
             new SaveAllAnswers(this, answers).execute();
           } else {
             Toast.makeText(this, "No Internet", Toast.LENGTH_LONG).show();
@@ -570,7 +572,8 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
 
               @Override
               public void onError(ANError anError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Unable to process please try again later", Toast.LENGTH_LONG).show();
               }
             });
 
@@ -1115,7 +1118,8 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
           finish();
         } else {
           Toast.makeText(OldModelOnlineTest.this, " " + result, Toast.LENGTH_LONG).show();
-          finish();
+          // the answers stay for End Exam again, which scores them afresh
+          correct = 0.0; inCorrect = 0.0; totalMarks = 0.0;
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -1250,7 +1254,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
               questionViewPager.setOffscreenPageLimit(questList.size());
               jumpGrid.setAdapter(new JumpViewAdapter(activity, questList));
               examStartTime = Calendar.getInstance().getTimeInMillis();
-              new CountDownTimer(paperTime * 1000, 1000) {
+              timer = new CountDownTimer(paperTime * 1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                   tvTimer.setText(String.format(" %d:%d",

@@ -134,7 +134,7 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
             jumpGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-
+                    int left = questionViewPager.getCurrentItem();
                     questionViewPager.setCurrentItem(position);
                     visitedMap.put(questList.get(position).getIdQuestions(), "Visited");
                     jumpDialog.dismiss();
@@ -143,12 +143,12 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
                     int pos = questList.size();
                     endTime = Calendar.getInstance().getTimeInMillis();
                     totalTime = endTime - startTime;
-                    if (timeMap.containsKey(adptQuestList.get(position).getIdQuestions())) {
-                        long time = timeMap.get(adptQuestList.get(position).getIdQuestions());
+                    if (timeMap.containsKey(adptQuestList.get(left).getIdQuestions())) {
+                        long time = timeMap.get(adptQuestList.get(left).getIdQuestions());
                         time = time + totalTime;
-                        timeMap.put(adptQuestList.get(position).getIdQuestions(), time);
+                        timeMap.put(adptQuestList.get(left).getIdQuestions(), time);
                     } else {
-                        timeMap.put(adptQuestList.get(position).getIdQuestions(), totalTime);
+                        timeMap.put(adptQuestList.get(left).getIdQuestions(), totalTime);
                     }
                     startTime = 0;
                     startTime = Calendar.getInstance().getTimeInMillis();
@@ -232,7 +232,7 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            tvQuestionNum.setText("1/" + String.valueOf(adptQuestList.size()));
+            tvQuestionNum.setText(String.valueOf(questionViewPager.getCurrentItem() + 1) + "/" + String.valueOf(adptQuestList.size()));
             return view == ((LinearLayout) object);
         }
 
@@ -1105,7 +1105,8 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
                     finish();
                 } else {
                     Toast.makeText(ScheduledOnlineTest.this, " " + s, Toast.LENGTH_LONG).show();
-                    finish();
+                    // the answers stay for End Exam again, which scores them afresh
+                    correct = 0.0; inCorrect = 0.0; totalMarks = 0.0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

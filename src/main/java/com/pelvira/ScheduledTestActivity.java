@@ -158,6 +158,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
                                         Toast.makeText(activity, "No Data found Please try again later", Toast.LENGTH_LONG).show();
                                     }
                                 });
+                                scheduledArray = new JSONArray();
                             } else {
                                 scheduledArray = resultjson.getJSONArray("result");
                             }
@@ -176,7 +177,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
 
 
                         } else {
-                            return resultjson.getString("message");
+                            return new JSONObject(result).getString("message");
                         }
                     } else {
                         return "Unable to process, Please try again later";
