@@ -1,6 +1,7 @@
 package com.pelvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import server.StandInServer;
 
 /**
  * The practice-test jobs through the app's own screens against the stand-in server. Each paper
@@ -148,11 +153,7 @@ public class PaperTest extends AppTest {
     @Test
     public void oldPaperSavedThenAnswersShown() throws Exception {
         signIn();
-        subCategory().findViewById(R.id.lloldQuePaper).performClick();
-        Activity papers = start(next(), OldModelTestActivity.class);
-        Activity instruction = start(paperRow(papers), ActivityInstruction.class);
-        instruction.findViewById(R.id.btnStartTest).performClick(); // the page's own start button
-        Activity exam = start(next(), OldModelOnlineTest.class);
+        OldModelOnlineTest exam = start(oldPaper(), OldModelOnlineTest.class);
         waitFor(() -> pager(exam).getAdapter() != null);
         assertEquals("1/4", text(exam, R.id.tvQuestionNum));
         answer(exam, R.id.rbTwo);                               // Q1 right
@@ -168,12 +169,53 @@ public class PaperTest extends AppTest {
         assertEquals("Marks obtained : 1.75", text(result, R.id.tvMarks));
         assertEquals(1.75, server.collection("examResults").get(0).getAsJsonObject().get("marks").getAsDouble(), 0);
         assertTrue(text(result, R.id.tvTotalTime).startsWith("Total time taken : "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // End Exam stopped the countdown
+        waitFor(() -> !exam.progressDialog.isShowing());
+        assertEquals(1, server.collection("examResults").size());
         result.findViewById(R.id.cvAllResults).performClick();
         Activity answers = start(next(), OldModelAllAnswersActivity.class);
         ListView list = answers.findViewById(R.id.ansListView);
         View q2 = list.getAdapter().getView(1, null, list);
         assertEquals(colour(R.color.colorQuesAnswered), ((TextView) q2.findViewById(R.id.optTwo)).getCurrentTextColor());
         assertEquals(colour(R.color.colorRed), ((TextView) q2.findViewById(R.id.optOne)).getCurrentTextColor());
+    }
+
+    @Test
+    public void oldPaperJumpCreditsTheQuestionLeft() throws Exception {
+        signIn();
+        OldModelOnlineTest exam = start(oldPaper(), OldModelOnlineTest.class);
+        waitFor(() -> pager(exam).getAdapter() != null);
+        exam.findViewById(R.id.tvJumpTo).performClick();
+        exam.jumpGrid.performItemClick(null, 2, 0);
+        assertEquals(2, pager(exam).getCurrentItem());
+        assertEquals(Collections.singleton(exam.questList.get(0).getIdQuestions()), exam.timeMap.keySet());
+    }
+
+    @Test
+    public void oldPaperLoadFailureSaysSo() throws Exception {
+        signIn();
+        Intent open = oldPaper();
+        server.stop();
+        OldModelOnlineTest exam = start(open, OldModelOnlineTest.class);
+        waitFor(() -> !exam.progressDialog.isShowing());
+        assertEquals("Unable to process please try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A failed upload keeps the exam and its answers; End Exam again sends them, scored once. */
+    @Test
+    public void oldPaperKeptWhenTheUploadFails() throws Exception {
+        signIn();
+        OldModelOnlineTest exam = start(oldPaper(), OldModelOnlineTest.class);
+        waitFor(() -> pager(exam).getAdapter() != null);
+        answer(exam, R.id.rbTwo);                               // Q1 right
+        int port = server.port();
+        server.stop();
+        clickSubmit(exam);
+        waitFor(() -> !exam.progressDialog.isShowing());
+        assertFalse(exam.isFinishing());
+        server = StandInServer.start(port);
+        Activity result = submit(exam, ResultScreenForOldANDModelActivity.class);
+        assertEquals("Marks obtained : 1.0", text(result, R.id.tvMarks));
     }
 
     @Test
@@ -235,6 +277,15 @@ public class PaperTest extends AppTest {
         SubCategory sub = Robolectric.buildActivity(SubCategory.class, open).setup().get();
         waitFor(() -> sub.homelistview.getAdapter() != null);
         return sub;
+    }
+
+    /** Old papers, the first paper's instruction page, its own start button: the exam's intent. */
+    static Intent oldPaper() throws Exception {
+        subCategory().findViewById(R.id.lloldQuePaper).performClick();
+        Activity papers = start(next(), OldModelTestActivity.class);
+        Activity instruction = start(paperRow(papers), ActivityInstruction.class);
+        instruction.findViewById(R.id.btnStartTest).performClick();
+        return next();
     }
 
     static View row(SubCategory sub, String name) {

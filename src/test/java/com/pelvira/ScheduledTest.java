@@ -1,6 +1,7 @@
 package com.pelvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+
+import server.StandInServer;
 
 /** Scheduled tests, results, rankings and history against the stand-in server (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,23 @@ public class ScheduledTest extends AppTest {
         waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
         assertEquals("Marks obtained : 2.0", text(start(ResultScreenForOldANDModelActivity.class, next(test)), R.id.tvMarks));
         assertEquals(1, results(1001).size());
+    }
+
+    /** A failed upload keeps the test and its answers; End Exam again sends them, scored once. */
+    @Test
+    public void failedUploadKeepsTheAnswersForAnotherEndExam() throws Exception {
+        signIn();
+        ScheduledTestActivity list = Robolectric.buildActivity(ScheduledTestActivity.class, listIntent()).setup().get();
+        ScheduledOnlineTest test = open(list, 0);
+        answer(test, "Which river", R.id.rbOne);
+        int port = server.port();
+        server.stop();
+        test.findViewById(R.id.ivEndExam).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmitExam).performClick();
+        waitFor(() -> !test.progressDialog.isShowing());
+        assertFalse(test.isFinishing());
+        server = StandInServer.start(port);
+        assertEquals("Marks obtained : 2.0", text(submit(test), R.id.tvMarks));
     }
 
     /** Job 2: ResultScreenActivity's link and the drawer's Results open AllResultsActivity's two tabs. */
