@@ -243,8 +243,8 @@ public final class AccountApi {
 
     /**
      * {mobile, uniqueDeviceId} → {"status":"success"} when that device is the user's last
-     * sign-in; otherwise status 300 with a message. (Every caller reads status as the string
-     * "success".)
+     * sign-in; otherwise status 300 with a message. (Every caller takes the string "success" as it
+     * takes 200.)
      */
     static Reply checkDeviceId(StandInServer s, Request req) {
         JsonObject user = userByMobile(s, req.str("mobile"));

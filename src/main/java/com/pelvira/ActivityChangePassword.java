@@ -90,7 +90,7 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
                     if (!valid()) {
                     } else {
                         new SendNewPassword(ActivityChangePassword.this, etExistingPwd.getText().toString(),
-                                etNewPwd.getText().toString(),sessiontoken).execute();
+                                etNewPwd.getText().toString().trim(),sessiontoken).execute();
                     }
                 } else {
 
@@ -184,7 +184,7 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
 
                     String userJson = data.toString();
                     Log.i("sendingDataChangePwd"," URL "+UrlConstants.URL_RESET_PWD);
-                    httppost.setEntity(new StringEntity(userJson));
+                    httppost.setEntity(new StringEntity(userJson, "UTF-8"));
                     httppost.setHeader("Content-type", "application/json");
 
                     HttpResponse response = httpclient.execute(httppost);

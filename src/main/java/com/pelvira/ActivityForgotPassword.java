@@ -139,9 +139,9 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
                         // request is sent, so it is kept even when the request fails. commit
                         // writes synchronously.
                         SharedPreferences.Editor pref=getApplicationContext().getSharedPreferences("userdetails", MODE_PRIVATE).edit();
-                        pref.putString("user_mobile",etMobile.getText().toString());
+                        pref.putString("user_mobile",etMobile.getText().toString().trim());
                         pref.commit();
-                        new SendForgotPwdData(ActivityForgotPassword.this, etMobile.getText().toString()).execute();
+                        new SendForgotPwdData(ActivityForgotPassword.this, etMobile.getText().toString().trim()).execute();
                     }
                 } else {
 
@@ -311,7 +311,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
                 editor.commit();
 
                 intent = new Intent(ActivityForgotPassword.this, Frgt_Pwd_OTPActivity.class);
-                intent.putExtra("mobile", etMobile.getText().toString());
+                intent.putExtra("mobile", etMobile.getText().toString().trim());
                 System.out.println("mobileNumber>>"+etMobile.getText().toString());
                 startActivity(intent);
                 finish();

@@ -215,7 +215,7 @@ public class Actvity_GoogleLogin extends AppCompatActivity implements View.OnCli
                             String deviceId =  FirebaseInstanceId.getInstance().getToken();
                             userDetails=new User();
                             userDetails.setName(GoogleName);
-                            userDetails.setMobile(etMobile.getText().toString());
+                            userDetails.setMobile(etMobile.getText().toString().trim());
                             userDetails.setEmail(GoogleEmail);
                             userDetails.setDistrict(tvDistrict.getText().toString());
                             userDetails.setTaluka(tvTaluka.getText().toString());
@@ -321,7 +321,7 @@ public class Actvity_GoogleLogin extends AppCompatActivity implements View.OnCli
                     System.out.println("sending registration data "+json);
 
                     // 5. set json to StringEntity
-                    StringEntity se = new StringEntity(json);
+                    StringEntity se = new StringEntity(json, "UTF-8");
 
                     // 6. set httpPost Entity
                     httppost.setEntity(se);

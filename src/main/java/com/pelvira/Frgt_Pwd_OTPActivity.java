@@ -54,6 +54,7 @@ TextView tvTimeLeft;
     Intent intent;
     String smsSender, message, fgtPwdOTP;
     TextView tvresendOtp;
+    CountDownTimer cT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ TextView tvTimeLeft;
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // 180000 ms at 1000 ms ticks is a 180 s window, and the label counts down from about 179.
         // The resend link is hidden on every tick and shown only when the timer finishes.
-        CountDownTimer cT = new CountDownTimer(180000, 1000) {
+        cT = new CountDownTimer(180000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvTimeLeft.setText("seconds remaining: " + millisUntilFinished / 1000);
@@ -121,7 +122,7 @@ System.out.println("gotMobileOnce"+mobile);
                 if (UrlConstants.haveNetworkConnection(Frgt_Pwd_OTPActivity.this)) {
                     if (valid()) {
                         System.out.println("ChangePwd"+mobile);
-                        String pwd = etPwd.getText().toString();
+                        String pwd = etPwd.getText().toString().trim();
                         String mob = mobile;
                         String otp = etOtp.getText().toString();
                         SendSetPwdData changePwd= new SendSetPwdData(Frgt_Pwd_OTPActivity.this, pwd, mob, otp);
@@ -139,8 +140,8 @@ System.out.println("gotMobileOnce"+mobile);
 
     /**
      * Handles only the resend link. The link is visible only after the previous timer has
-     * finished, so the new 180 s timer never runs alongside an earlier one. The label is shown
-     * again because the earlier onFinish hid it.
+     * finished or a failed resend cancelled it, so the new 180 s timer never runs alongside an
+     * earlier one. The label is shown again because the earlier onFinish hid it.
      */
     @Override
     public void onClick(View view) {
@@ -149,7 +150,7 @@ System.out.println("gotMobileOnce"+mobile);
                 resendOTP resendOtpTask=new resendOTP(this,mobile);
                resendOtpTask.execute();
                 tvresendOtp.setVisibility(View.GONE);
-                CountDownTimer cT = new CountDownTimer(180000, 1000) {
+                cT = new CountDownTimer(180000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         tvTimeLeft.setText("seconds remaining: " + millisUntilFinished / 1000);
@@ -171,7 +172,7 @@ System.out.println("gotMobileOnce"+mobile);
      * Checks run in order, and the first failure sets its own field error and stops. The OTP must
      * be exactly 6 characters after trimming; the characters themselves are not checked to be
      * digits. Both passwords need at least 4 trimmed characters and must match after trimming,
-     * although the click handler sends etPwd untrimmed.
+     * and the click handler sends etPwd trimmed, as LoginActivity sends a password.
      */
     private boolean valid() {
         if (etOtp.getText().toString().trim().isEmpty()) {
@@ -208,6 +209,12 @@ System.out.println("gotMobileOnce"+mobile);
     public void onBackPressed() {
         startActivity(new Intent(Frgt_Pwd_OTPActivity.this, LoginActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cT.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -270,7 +277,7 @@ System.out.println("gotMobileOnce"+mobile);
                     // the body holds the password, so only the URL is logged
                     Log.i("sendingdata ", " URL " + UrlConstants.URL_RESET_PWD);
                     StringEntity se = null;
-                    se = new StringEntity(json);
+                    se = new StringEntity(json, "UTF-8");
 
                     // set httpPost Entity
                     httpPostData.setEntity(se);
@@ -441,10 +448,16 @@ Activity context;String sessionToken;
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             super.onPostExecute(result);
-            // Only "NO NETWORK" produces feedback. Success and server errors close the dialog
-            // without a message.
+            // A server message or a connection failure is shown, and resend is offered again at
+            // once, since no OTP is on its way.
             if (!result.equalsIgnoreCase("success") && result.equalsIgnoreCase("NO NETWORK"))
                 Toast.makeText(Frgt_Pwd_OTPActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
+            else if (!result.equalsIgnoreCase("success")) {
+                Toast.makeText(Frgt_Pwd_OTPActivity.this, result, Toast.LENGTH_LONG).show();
+                cT.cancel();
+                tvresendOtp.setVisibility(View.VISIBLE);
+                tvTimeLeft.setVisibility(View.GONE);
+            }
 
         }
 

@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     jsonData.accumulate("uniqueDeviceId", mobileId);
                     String json = jsonData.toString();
                     Log.i("sending login data ", " URL " + UrlConstants.URL_LOGIN);
-                    httpPost.setEntity(new StringEntity(json));
+                    httpPost.setEntity(new StringEntity(json, "UTF-8"));
                     httpPost.setHeader("Content-type", "application/json");
                     String json2 = EntityUtils.toString(client.execute(httpPost).getEntity());
                     if (json2 != null) {

@@ -331,6 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect(); // the previous start's client
 // Build a GoogleApiClient with access to the Google Sign-In API and the
 // options specified by gso.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -484,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onResult(@NonNull Status status) {
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                            startActivity(intent);
+                            if (!isFinishing()) startActivity(intent);
                         }
                     });
 
@@ -626,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onPostExecute(result);
             if (result.equalsIgnoreCase("success")) {
                 intent = new Intent(MainActivity.this, LoginActivity.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
             } else if (result.equalsIgnoreCase("NO NETWORK")) {
                 Toast.makeText(MainActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
@@ -791,7 +792,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (result != null) {
                         Log.i("device check result ", result.toString());
                         resultjson = new JSONObject(result);
-                        int status = resultjson.getInt("status");
+                        int status = "success".equalsIgnoreCase(resultjson.getString("status")) ? 200 : resultjson.getInt("status");
 
                         if (status == 200) {
                             result = "success";
@@ -843,16 +844,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LoginManager.getInstance().logOut();
                     }
 
+                    if (mGoogleApiClient.isConnected())
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                         @Override
                         public void onResult(@NonNull com.google.android.gms.common.api.Status status) {
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                            startActivity(intent);
+                            if (!isFinishing()) startActivity(intent);
                         }
                     });
 
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
+                    finish();
                     Toast.makeText(getApplicationContext(),"You are logged in with some other device. Kindly logout from other device and try again",Toast.LENGTH_LONG).show();
                     new Logout(MainActivity.this, sessiontoken).execute();
 
@@ -947,7 +950,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                     String message = response.getString("message");
 
-                                    if (status.equalsIgnoreCase("success")) {
+                                    if (status.equalsIgnoreCase("success") || status.equals("200")) {
                                         System.out.println("DeviceCheckDonein main");
 
                                     }else if (message.equalsIgnoreCase("NO NETWORK")) {
@@ -968,13 +971,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             @Override
                                             public void onResult(@NonNull Status status) {
                                                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                                                startActivity(intent);
+                                                if (!isFinishing()) startActivity(intent);
                                             }
                                         });
 
                                         prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
                                         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                                         startActivity(intent);
+                                        finish();
                                         Toast.makeText(getApplicationContext(), "You are logged in with some other device. Kindly logout from other device and try again", Toast.LENGTH_LONG).show();
                                         new Logout(MainActivity.this, sessiontoken).execute();
 

@@ -81,7 +81,7 @@ public class NewPwdActivity extends AppCompatActivity implements View.OnClickLis
             // in between.
             if (UrlConstants.haveNetworkConnection(this)) {
                 if (valid()) {
-                    SendSetPwdData sendSetPwdData = new SendSetPwdData(NewPwdActivity.this, etPwd.getText().toString(), mobile,otp);
+                    SendSetPwdData sendSetPwdData = new SendSetPwdData(NewPwdActivity.this, etPwd.getText().toString().trim(), mobile,otp);
                     sendSetPwdData.execute();
                 }
 
@@ -93,8 +93,8 @@ public class NewPwdActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Checks run in order and stop at the first failure, so only one error shows at a time. Both
-     * fields are trimmed before comparing, so "abcd " matches "abcd", while onClick sends the
-     * untrimmed text.
+     * fields are trimmed before comparing, so "abcd " matches "abcd", and onClick sends the
+     * trimmed text, as LoginActivity sends a password.
      */
     private boolean valid() {
         if (etPwd.getText().toString().trim().isEmpty()) {
@@ -178,7 +178,7 @@ public class NewPwdActivity extends AppCompatActivity implements View.OnClickLis
                     passwordData.accumulate("otp", otp);
                     String jsonData = passwordData.toString();
                     Log.i("sendingdata ", " URL " + UrlConstants.URL_RESET_PWD);
-                    StringEntity stringEntity = new StringEntity(jsonData);
+                    StringEntity stringEntity = new StringEntity(jsonData, "UTF-8");
                     // passing the json data to stringEntity
                     post.setEntity(stringEntity);
                     // set the data format content type

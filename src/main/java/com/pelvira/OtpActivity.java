@@ -55,6 +55,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     String smsSender;
     TextView tvTimeLeft, tvresendOtp;
     String message;
+    CountDownTimer timer;
 
     protected void onCreate(Bundle savedInstanceState) {
         // Orientation and the no-title feature are set before super.onCreate and setContentView,
@@ -83,7 +84,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
 
         // 180000 ms with 1000 ms ticks is a 3-minute window, and the label counts down in whole
         // seconds. Each tick keeps resend hidden, so resend appears only in onFinish.
-        new CountDownTimer(180000, 1000) {
+        timer = new CountDownTimer(180000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tvTimeLeft.setText("seconds remaining: " + millisUntilFinished / 1000);
                 tvresendOtp.setVisibility(View.GONE);
@@ -116,11 +117,11 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             case R.id.tvResendOtp:
                 if (UrlConstants.haveNetworkConnection(this)) {
                     new resendOTP(OtpActivity.this,mobileNumber).execute();
-                    // Resend becomes visible only when the previous countdown has finished, so
-                    // hiding it here means only one countdown drives the label at a time.
+                    // Resend becomes visible only when the previous countdown has finished or a
+                    // failed resend cancelled it, so only one countdown drives the label at a time.
                     tvresendOtp.setVisibility(View.GONE);
 
-                    new CountDownTimer(180000, 1000) {
+                    timer = new CountDownTimer(180000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             tvTimeLeft.setText("seconds remaining: " + millisUntilFinished / 1000);
                             tvresendOtp.setVisibility(View.GONE);
@@ -138,6 +139,12 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -348,10 +355,15 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         protected void onPostExecute(String result) {
             OtpActivity.this.progressDialog.dismiss();
             super.onPostExecute(result);
-            // This reduces to the "NO NETWORK" case alone. Success, server messages and connection
-            // failures show nothing.
+            // A server message or a connection failure is shown, and resend is offered again at
+            // once, since no OTP is on its way.
             if (!result.equalsIgnoreCase("success") && result.equalsIgnoreCase("NO NETWORK")) {
                 Toast.makeText(OtpActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
+            } else if (!result.equalsIgnoreCase("success")) {
+                Toast.makeText(OtpActivity.this, result, Toast.LENGTH_LONG).show();
+                timer.cancel();
+                tvresendOtp.setVisibility(View.VISIBLE);
+                tvTimeLeft.setVisibility(View.GONE);
             }
         }
     }

@@ -309,9 +309,9 @@ try {
 
                         userDetails = new User();
                         userDetails.setName(etName.getText().toString());
-                        userDetails.setMobile(etMobile.getText().toString());
+                        userDetails.setMobile(etMobile.getText().toString().trim());
                         userDetails.setEmail(etEmail.getText().toString());
-                        userDetails.setPassword(etPassword.getText().toString());
+                        userDetails.setPassword(etPassword.getText().toString().trim());
                         userDetails.setDistrict(tvDistrict.getText().toString());
                         userDetails.setMobileId(mobileId);
                         userDetails.setTaluka(tvTaluka.getText().toString());
@@ -511,7 +511,7 @@ try {
 
                 String json = userRegisterjson.toString();
                 System.out.println("sending registration data " + UrlConstants.URL_REGISTER);
-                StringEntity se = new StringEntity(json);
+                StringEntity se = new StringEntity(json, "UTF-8");
 
                 postRequest.setEntity(se);
                 postRequest.setHeader("Content-type", "application/json");
@@ -565,8 +565,8 @@ try {
             super.onPostExecute(s);
             if (s.equalsIgnoreCase("success")) {
                 intent = new Intent(RegistrationActivity.this, OtpActivity.class);
-                // OtpActivity receives the number as typed, untrimmed, under the key "mobileNo".
-                intent.putExtra("mobileNo", etMobile.getText().toString());
+                // OtpActivity receives the number as sent, trimmed, under the key "mobileNo".
+                intent.putExtra("mobileNo", etMobile.getText().toString().trim());
                 startActivity(intent);
                 finish();
             } else if (s.equalsIgnoreCase("NO NETWORK")) {

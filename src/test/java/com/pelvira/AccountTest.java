@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -31,10 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import server.StandInServer;
 
@@ -63,7 +67,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.tvRegister);
         RegistrationActivity reg = open(RegistrationActivity.class, next());
-        fillRegistration(reg, "Meera Joshi", mobile, "meera@example.com", 1, 1, "pass12", "pass12");
+        fillRegistration(reg, "मीरा जोशी", mobile, "meera@example.com", 1, 1, "pass12 ", "pass12");
         ((CheckBox) reg.findViewById(R.id.cbTerms)).setChecked(true);
         click(reg, R.id.btnRegister);
         waitFor(reg::isFinishing);
@@ -85,9 +89,32 @@ public class AccountTest extends AppTest {
         click(otp, R.id.btnOtp);
         waitFor(otp::isFinishing);
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("Meera Joshi", prefs().getString("user_name", null));
+        assertEquals("मीरा जोशी", prefs().getString("user_name", null));
         assertEquals(mobile, prefs().getString("user_mobile", null));
         assertTrue(prefs().getBoolean("PREVIOUSLY_STARTED_AMPS", false));
+        assertEquals("pass12", stored(mobile, "password")); // as LoginActivity will send it
+    }
+
+    @Test
+    public void aRefusedResendIsShown() throws Exception {
+        String mobile = "9988776655"; // no registration or reset pending for it
+        Intent toOtp = new Intent(RuntimeEnvironment.getApplication(), OtpActivity.class).putExtra("mobileNo", mobile);
+        OtpActivity otp = open(OtpActivity.class, toOtp);
+        refusedResend(otp);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", 0).edit()
+                .putString("user_mobile", mobile).commit();
+        refusedResend(open(Frgt_Pwd_OTPActivity.class, null));
+    }
+
+    private static void refusedResend(Activity a) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        int toasts = ShadowToast.shownToastCount();
+        click(a, R.id.tvResendOtp);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        waitFor(() -> !sending.isShowing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("No OTP request is pending for this mobile number", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.tvResendOtp).isShown()); // another try need not wait 3 minutes
     }
 
     @Test
@@ -123,7 +150,7 @@ public class AccountTest extends AppTest {
     @Test
     public void googleSignUp() throws Exception {
         Intent google = new Intent(RuntimeEnvironment.getApplication(), Actvity_GoogleLogin.class)
-                .putExtra("GoogleName", "Kiran Rao").putExtra("GoogleEmail", "kiran.rao@gmail.example");
+                .putExtra("GoogleName", "किरण राव").putExtra("GoogleEmail", "kiran.rao@gmail.example");
         Actvity_GoogleLogin g = open(Actvity_GoogleLogin.class, google);
         pick(g, R.id.tvDistrict, 2);
         pick(g, R.id.tvTaluka, 0);
@@ -135,7 +162,7 @@ public class AccountTest extends AppTest {
         Intent main = next();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("9000012345", main.getStringExtra("GoogleMobile"));
-        assertEquals("Kiran Rao", prefs().getString("user_name", null));
+        assertEquals("किरण राव", prefs().getString("user_name", null));
         assertEquals("kiran.rao@gmail.example", prefs().getString("user_email", null));
         synchronized (server.store()) {
             assertEquals("Karad", StandInServer.str(server.find("users", "mobile", "9000012345"), "taluka"));
@@ -152,13 +179,14 @@ public class AccountTest extends AppTest {
         waitFor(forgot::isFinishing);
         Frgt_Pwd_OTPActivity reset = open(Frgt_Pwd_OTPActivity.class, next());
         type(reset, R.id.etOtp, server.lastOtp(ASHA));
-        type(reset, R.id.etpwd, "fresh99");
-        type(reset, R.id.etCnfrmPwd, "fresh99");
+        type(reset, R.id.etpwd, "ताजा99 ");
+        type(reset, R.id.etCnfrmPwd, "ताजा99");
         click(reset, R.id.btnOtp);
         waitFor(reset::isFinishing);
+        assertEquals("ताजा99", stored(ASHA, "password"));
         login = open(LoginActivity.class, next());
         assertEquals("Invalid mobile number or password", failedLogIn(login, ASHA, "secret1"));
-        logIn(login, ASHA, "fresh99");
+        logIn(login, ASHA, "ताजा99");
     }
 
     @Test
@@ -168,17 +196,18 @@ public class AccountTest extends AppTest {
         drawer(main, R.id.navigation_item_change_pwd);
         ActivityChangePassword change = open(ActivityChangePassword.class, next());
         type(change, R.id.etExistingPwd, "secret1");
-        type(change, R.id.etpwd, "newpass1");
-        type(change, R.id.etCnfrmPwd, "newpass1");
+        type(change, R.id.etpwd, "नवीन99 ");
+        type(change, R.id.etCnfrmPwd, "नवीन99");
         click(change, R.id.btnSetPassword);
         waitFor(change::isFinishing);
+        assertEquals("नवीन99", stored(ASHA, "password"));
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("Success! New password will be active from your next login", ShadowToast.getTextOfLatestToast());
 
         prefs().edit().clear().commit(); // the app on another phone
         LoginActivity login = open(LoginActivity.class, null);
         assertEquals("Invalid mobile number or password", failedLogIn(login, ASHA, "secret1"));
-        logIn(login, ASHA, "newpass1");
+        logIn(login, ASHA, "नवीन99");
     }
 
     @Test
@@ -194,7 +223,11 @@ public class AccountTest extends AppTest {
             }
         });
         assertNull(prefs().getString("user_session_token", null));
+        CountDownLatch tasks = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown); // after the logout request
+        waitFor(() -> tasks.getCount() == 0);
         LoginActivity login = open(LoginActivity.class, next());
+        assertNull(next()); // started once
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.btnLogin).isShown());
     }
@@ -225,7 +258,27 @@ public class AccountTest extends AppTest {
         assertTrue(open(LoginActivity.class, toLogin).findViewById(R.id.btnLogin).isShown());
     }
 
+    @Test
+    public void deviceCheckTakesANumericSuccess() throws Exception {
+        // The server answering 200, as its other replies do, in place of "success".
+        ((Map<?, ?>) ReflectionHelpers.getField(server, "exact")).remove("POST rest/check-device-id");
+        server.route("POST", "rest/check-device-id", req -> StandInServer.reply(200, "Device verified", null));
+        signIn();
+        MainActivity main = open(MainActivity.class, null);
+        waitFor(() -> !ShadowLog.getLogsForTag(">>deviceid").isEmpty());
+        assertNull(next());
+        assertFalse(main.isFinishing());
+        assertTrue(prefs().getBoolean("PREVIOUSLY_STARTED_AMPS", false));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A field of the user with this mobile as the server holds it. */
+    private String stored(String mobile, String key) {
+        synchronized (server.store()) {
+            return StandInServer.str(server.find("users", "mobile", mobile), key);
+        }
+    }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent).setup().get();

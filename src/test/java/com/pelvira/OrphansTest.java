@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.StandInServer;
+
 /** The screens nothing in the app starts, opened as their host (a push, a pager, a screen) would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,14 +64,17 @@ public class OrphansTest extends AppTest {
 
     @Test
     public void newPasswordFromTheForgotPasswordOtpLogsIn() throws Exception {
-        Activity newPwd = newPassword(requestReset(), "fresh42");
+        Activity newPwd = newPassword(requestReset(), "ताजा42");
         waitFor(newPwd::isFinishing);
+        synchronized (server.store()) {
+            assertEquals("ताजा42", StandInServer.str(server.find("users", "mobile", "9876543210"), "password"));
+        }
         Intent back = next(newPwd);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 
         Activity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
         ((EditText) again.findViewById(R.id.etMobile)).setText("9876543210");
-        ((EditText) again.findViewById(R.id.etPassword)).setText("fresh42");
+        ((EditText) again.findViewById(R.id.etPassword)).setText("ताजा42");
         again.findViewById(R.id.btnLogin).performClick();
         waitFor(again::isFinishing);
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
