@@ -137,11 +137,11 @@ public class ResultScreenActivity extends AppCompatActivity implements
 
 			ArrayList<Entry> valsComp1 = new ArrayList<Entry>();
 
-			// Plots 19 points with values from 0 to 49 drawn by Random, using x indexes 1 to 19.
+			// Plots 19 points with values from 0 to 49 drawn by Random, using x indexes 0 to 18.
 			for (int i = 1; i < 20; i++) {
 
 				float val = Float.valueOf(r.nextInt(50));
-				Entry c = new Entry(val, i);
+				Entry c = new Entry(val, i - 1);
 
 				valsComp1.add(c);
 			}

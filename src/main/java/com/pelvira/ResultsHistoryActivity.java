@@ -230,6 +230,8 @@ public class ResultsHistoryActivity extends AppCompatActivity {
                                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                                     }
                                 });
+                                examArray = new JSONArray();
+                                scheduledExamArray = new JSONArray();
 
                             }else{
                                 // If only one of the two lists is JSON null, getJSONArray throws,

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -139,6 +140,24 @@ public class ScheduledTest extends AppTest {
         assertEquals("Marks : 4.0", text(t, R.id.tvMarks));
     }
 
+    /** Each tab's list, built again with its view (the fragment kept), shows each result once. */
+    @Test
+    public void resultTabsRebuiltListEachResultOnce() throws Exception {
+        signIn();
+        addRecord("papers", "{paperId: 701, categoryId: 16, paperTitle: 'True or False 1', paperType: 'TrueOrFalse', marks: 10, time: 600}");
+        addRecord("examResults", "{examId: 1, userId: 1001, paperId: 701, marks: 8}");
+        addRecord("scheduledResults", "{studentTestId: 1, userId: 1001, testId: 501, marks: 4}");
+        for (Fragment f : new Fragment[] {new FragmentTOFResults(), new FragmentScheduledExamResult()}) {
+            FragmentActivity host = host(f);
+            waitFor(() -> ((ListView) f.getView().findViewById(R.id.lvResults)).getAdapter() != null);
+            host.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            host.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            ListView rows = f.getView().findViewById(R.id.lvResults);
+            waitFor(() -> rows.getAdapter() != null);
+            assertEquals(1, rows.getAdapter().getCount());
+        }
+    }
+
     /** Job 3: Show rank lists every user's first marks for the test; equal marks share a rank. */
     @Test
     public void showRankListsEveryUsersRankForTheTest() throws Exception {
@@ -199,6 +218,27 @@ public class ScheduledTest extends AppTest {
         assertNull(list.lvScheduledTests.getAdapter());
     }
 
+    /** The True Or False tab gets HTTP 401 too; a device check failing after its tab is gone still signs out. */
+    @Test
+    public void resultTabsWithAStaleDeviceReturnToLogin() throws Exception {
+        signIn();
+        FragmentScheduledExamResult tests = new FragmentScheduledExamResult();
+        FragmentActivity host = host(tests);
+        waitFor(() -> shown(tests.getView()));
+        host.getSupportFragmentManager().beginTransaction().remove(tests).commitNow();
+        synchronized (server.store()) {
+            server.find("users", "id", 1001).addProperty("uniqueDeviceId", "0badc0de00000001");
+        }
+        FragmentActivity tof = host(new FragmentTOFResults());
+        waitFor(() -> shadowOf(tof).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next(tof).getComponent().getClassName());
+        assertEquals("You are not authorized to use this account.", ShadowToast.getTextOfLatestToast());
+
+        tests.new CheckUserDeviceInFragment(host, "9876543210", DEVICE_ID).execute();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next(host).getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Signed-in MainActivity, Online Test tab: once its categories load, the image opens the list. */
@@ -253,6 +293,12 @@ public class ScheduledTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmitExam).performClick();
         waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
         return start(ResultScreenForOldANDModelActivity.class, next(test));
+    }
+
+    private static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -148,6 +148,7 @@ public class FragmentScheduledExamResult extends Fragment {
                                             Toast.makeText(activity,message,Toast.LENGTH_LONG).show();
                                         }
                                     });
+                                    scheduledExamArray = new JSONArray();
 
                             }else{
                                 scheduledExamArray = result.getJSONArray("scheduledTestList");
@@ -163,7 +164,7 @@ public class FragmentScheduledExamResult extends Fragment {
                             System.out.println("FromLoginmobileIdd" + dd + mblIdd);
                             userDetails = new User();
                             userDetails.setEmail(prefs.getString("user_mobile",null));
-                            getActivity().runOnUiThread(new Runnable() { public void run() { new CheckUserDeviceInFragment(getActivity(),
+                            getActivity().runOnUiThread(new Runnable() { public void run() { new CheckUserDeviceInFragment(activity,
                                     mblIdd, dd).execute(); } });
                         } else {
                             return resultjson.getString("message");
@@ -200,7 +201,7 @@ public class FragmentScheduledExamResult extends Fragment {
                         tvResponse.setText("No Data Found");
                     } else {
 
-
+                        studentScheduledTestsArrayList.clear();
                         for (int i = 0; i < scheduledExamArray.length(); i++) {
                             studentScheduledTestsBean = new StudentScheduledTests();
                             JSONObject jsonObjectAllScheduledTest = scheduledExamArray.getJSONObject(i);
@@ -404,14 +405,16 @@ public class FragmentScheduledExamResult extends Fragment {
                 System.out.println("DeviceCheckDoneInFragment");
             }
             else if (result.equalsIgnoreCase("NO NETWORK")) {
-                Toast.makeText(getActivity(), "No internet connection ", Toast.LENGTH_LONG)
+                Toast.makeText(activity, "No internet connection ", Toast.LENGTH_LONG)
                         .show();
+            }else if (result.equalsIgnoreCase("Unable to connect Please try again later")) {
+                Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
             }else {
                 prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
-                Intent i = new Intent(getActivity(), LoginActivity.class);
+                Intent i = new Intent(activity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                startActivity(i);
-                Toast.makeText(getActivity(), "You are not authorized to use this account.", Toast.LENGTH_LONG)
+                activity.startActivity(i);
+                Toast.makeText(activity, "You are not authorized to use this account.", Toast.LENGTH_LONG)
                         .show();
             }
 

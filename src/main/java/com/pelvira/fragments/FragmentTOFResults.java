@@ -137,18 +137,19 @@ public class FragmentTOFResults extends Fragment {
                                         Toast.makeText(activity, strMessage, Toast.LENGTH_LONG).show();
                                     }
                                 });
-                            } else if (statusCode == 401) {
-                                System.out.println("getUnAuthResult in do in back: ");
-                                String mobileIdd = prefs.getString("user_mobile", null);
-                                String deviceIdd = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                                System.out.println("FromLoginmobileIdd" + deviceIdd + mobileIdd);
-                                userDetails = new User();
-                                userDetails.setEmail(prefs.getString("user_mobile", null));
-                                new CheckUserDeviceInFragment(getActivity(), mobileIdd, deviceIdd).execute();
+                                examArray = new JSONArray();
                             } else {
                                 examArray = resultObj.getJSONArray("examList");
                             }
                             return "success";
+                        } else if (statusCode == 401) {
+                            System.out.println("getUnAuthResult in do in back: ");
+                            String mobileIdd = prefs.getString("user_mobile", null);
+                            String deviceIdd = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                            System.out.println("FromLoginmobileIdd" + deviceIdd + mobileIdd);
+                            userDetails = new User();
+                            userDetails.setEmail(prefs.getString("user_mobile", null));
+                            getActivity().runOnUiThread(new Runnable() { public void run() { new CheckUserDeviceInFragment(activity, mobileIdd, deviceIdd).execute(); } });
                         } else {
                             return obj.getString("message");
                         }
@@ -184,6 +185,7 @@ public class FragmentTOFResults extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         tvResponse.setText("No Data Found");
                     } else {
+                        studentExamsArrayList.clear();
                         for (int i = 0; i < examArray.length(); i++) {
                             studentExamsBean = new StudentExams();
                             JSONObject obj = examArray.getJSONObject(i);
@@ -360,14 +362,16 @@ public class FragmentTOFResults extends Fragment {
             if (result.equalsIgnoreCase("success")) {
                 System.out.println("DeviceCheckDoneInFragment");
             } else if (result.equalsIgnoreCase("NO NETWORK")) {
-                Toast.makeText(getActivity(),
+                Toast.makeText(activity,
                         "No internet connection ", Toast.LENGTH_LONG).show();
+            } else if (result.equalsIgnoreCase("Unable to connect Please try again later")) {
+                Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
             } else {
                 prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
-                Intent ii = new Intent(getActivity(), LoginActivity.class);
+                Intent ii = new Intent(activity, LoginActivity.class);
                 ii.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                startActivity(ii);
-                Toast.makeText(getActivity(),
+                activity.startActivity(ii);
+                Toast.makeText(activity,
                         "You are not authorized to use this account.",
                         Toast.LENGTH_LONG).show();
             }
