@@ -208,6 +208,36 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void homeAndOnlineTestTabsRebuiltShowEachSlideAndMarqueeOnce() throws Exception {
+        open();
+        ViewPager first = tab(0).findViewById(R.id.pager_introduction);
+        TextView online = tab(1).findViewById(R.id.tvMarquee);
+        waitFor(() -> first.getAdapter() != null && online.getText().length() > 0);
+        for (int i = 0; i < 2; i++) {
+            Fragment f = (Fragment) ReflectionHelpers.callInstanceMethod(((ViewPager) main.findViewById(R.id.viewpager))
+                    .getAdapter(), "getItem", ReflectionHelpers.ClassParameter.from(int.class, i));
+            main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        ViewPager slider = tab(0).findViewById(R.id.pager_introduction);
+        TextView[] marquees = {tab(0).findViewById(R.id.tvMarquee), tab(1).findViewById(R.id.tvMarquee)};
+        String m = "New model papers added every week.";
+        waitFor(() -> slider.getAdapter() != null && marquees[0].getText().toString().contains(m)
+                && marquees[1].getText().toString().contains(m));
+        assertEquals(5, slider.getAdapter().getCount());
+        for (TextView t : marquees) assertEquals(t.getText().toString().indexOf(m), t.getText().toString().lastIndexOf(m));
+    }
+
+    @Test
+    public void homeTabSaysSoWhenTheServerIsDown() throws Exception {
+        server.stop();
+        open();
+        View home = tab(0);
+        waitFor(() -> text(home, R.id.tvResponse).equals("Please Try again later"));
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void onlineTestImageOpensSubscriptionOrScheduledTests() throws Exception {
         open();
         TextView marquee = tab(1).findViewById(R.id.tvMarquee);
@@ -288,7 +318,7 @@ public class HomeTest extends AppTest {
 
         waitFor(() -> {
             first.findViewById(R.id.btnShare).performClick();
-            return sharedText(next(main)).equals("Police Bharti written examSun 14-Mar 2027\n\n"
+            return sharedText(next(main)).equals("Police Bharti written exam Sun 14-Mar 2027\n\n"
                     + "Get every exam alert in the Compete Key app: https://play.google.com/store/apps/details?id=com.pelvira");
         });
         first.findViewById(R.id.btnDoc).performClick();

@@ -112,6 +112,13 @@ public class OrphansTest extends AppTest {
         waitFor(() -> text(host, R.id.tvMarquee).contains("Police Bharti 2027"));
         // Loaded categories leave the loading/message panel hidden.
         assertEquals(View.GONE, host.findViewById(R.id.llResponse).getVisibility());
+        // A rebuilt view loads again and shows each text once.
+        Fragment f = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        String m = "Police Bharti 2027";
+        waitFor(() -> text(host, R.id.tvMarquee).contains(m));
+        assertEquals(text(host, R.id.tvMarquee).indexOf(m), text(host, R.id.tvMarquee).lastIndexOf(m));
     }
 
     @Test

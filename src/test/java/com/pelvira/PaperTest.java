@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.pelvira.fragments.TORFFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,6 +209,31 @@ public class PaperTest extends AppTest {
         Activity again = start(paid, QuestionScreenForTOF.class);
         waitFor(() -> pager(again).getAdapter() != null);
         assertEquals(2, pager(again).getAdapter().getCount());
+    }
+
+    @Test
+    public void paperTabsKeepTheirCategoryWhenRebuilt() throws Exception {
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AllQuestionTabActivity.class).putExtra("catId", "2");
+        AllQuestionTabActivity tabs = Robolectric.buildActivity(AllQuestionTabActivity.class, open).setup().recreate().get();
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            ListView list = f.getView().findViewById(R.id.homelistview);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(f instanceof TORFFragment ? 2 : 1, list.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void paperTabsSaySoWhenTheServerIsDown() throws Exception {
+        signIn();
+        server.stop();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AllQuestionTabActivity.class).putExtra("catId", "2");
+        AllQuestionTabActivity tabs = Robolectric.buildActivity(AllQuestionTabActivity.class, open).setup().get();
+        assertEquals(2, tabs.getSupportFragmentManager().getFragments().size());
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            waitFor(() -> text(f.getView(), R.id.tvResponse).equals("Please Try again later"));
+            assertEquals(View.GONE, f.getView().findViewById(R.id.progressBar).getVisibility());
+        }
     }
 
     // ---------------------------------------------------------------- helpers

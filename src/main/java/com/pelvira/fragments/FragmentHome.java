@@ -52,7 +52,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     MarqueeUpdate marqueeUpdate;
     JSONObject resultjson;
     WebView wvMarque;
-    private static View view;
+    private View view;
     ProgressBar progressBar;
     ScrollTextView tvMarquee;
     TextView tvResponse;
@@ -70,8 +70,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // view is static, so it outlives this fragment instance. An earlier view is detached from
-        // its old parent before the field is replaced by a fresh inflation.
+        // An earlier view of this instance is detached from its old parent before the field is
+        // replaced by a fresh inflation.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
@@ -155,6 +155,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             // returned.
                             categoryArray = homeListObject.getJSONArray("categoryList");
                             JSONArray marqueAll = homeListObject.getJSONArray("marqList");
+                            marqueeArray = new JSONArray();
                             if (marqueAll.length() != 0) {
                                 for (int q = 0; q < marqueAll.length(); q++) {
                                     // The switch compares exactly, so an entry typed "Marquee" is

@@ -641,10 +641,10 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                 TextView tvHeading = (TextView) itemView.findViewById(R.id.wvHeading);
                 TextView tvUpdateDate = (TextView) itemView.findViewById(R.id.tvUpdateDate);
                 // This records the scroll position on every row bind, for the load-more task to
-                // restore after it swaps adapters. The index is one past the first visible row.
-                // For example, if row 4 is first visible with its top 30 px above the padding,
-                // index is 5 and top is -30.
-                index = homelistview.getFirstVisiblePosition()+1;
+                // restore after it swaps adapters. The index is the first visible row. For
+                // example, if row 4 is first visible with its top 30 px above the padding, index
+                // is 4 and top is -30.
+                index = homelistview.getFirstVisiblePosition();
                 View v = homelistview.getChildAt(0);
                 top = (v == null) ? 0 : v.getTop()-homelistview.getPaddingTop();
                 System.out.println("position" + index);

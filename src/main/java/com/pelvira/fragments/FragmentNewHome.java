@@ -238,6 +238,13 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's Timer would go on posting to this view's pager; a new view starts its own.
+        if (timer != null) timer.cancel();
+    }
+
     /**
      * Builds one dot per adapter page and marks the first. It needs mAdapter set with at least one
      * page, otherwise dots[0] throws.
@@ -402,15 +409,16 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                                 JSONObject resultJson = new JSONObject();
                                 sliderImagesList = response.getJSONArray("result");
                                 try {
+                                    slidImgList.clear();
                                     for (int i = 0; i < sliderImagesList.length(); i++) {
                                         imageBean = new ImagesArray();
                                         JSONObject jsonObject = sliderImagesList.getJSONObject(i);
                                         imageBean.setImageName(jsonObject.getString("imageName"));
                                         imageBean.setSliderLink(jsonObject.getString("sliderLink"));
-                                        // slidImgList is not cleared before this loop, so each
-                                        // successful response appends its images after any already
-                                        // there. If a key is missing, getString throws, the images
-                                        // read so far stay in the list, and no adapter is set.
+                                        // slidImgList is cleared before this loop, so each
+                                        // successful response replaces the images. If a key is
+                                        // missing, getString throws, the images read so far stay
+                                        // in the list, and no adapter is set.
                                         slidImgList.add(imageBean);
                                     }
 
@@ -438,7 +446,8 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                                         };
 
                                         // The Timer runs on its own thread and keeps posting
-                                        // Update every PERIOD_MS until it is cancelled.
+                                        // Update every PERIOD_MS until it is cancelled in
+                                        // onDestroyView.
                                         timer = new Timer(); // This will create a new Thread
                                         timer.schedule(new TimerTask() { // task to be scheduled
                                             @Override
@@ -539,6 +548,7 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
             // doInBackground always returns a non-null string, so this call never runs on null.
             if (result.equalsIgnoreCase("success")) {
                 try {
+                    slidImgList.clear();
                     for (int i = 0; i < sliderImagesList.length(); i++) {
                         imageBean = new ImagesArray();
                         JSONObject jsonObject = sliderImagesList.getJSONObject(i);
@@ -619,14 +629,14 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                                 JSONObject resultJson = response.getJSONObject("result");
                                 categoryArray = resultJson.getJSONArray("categoryList");
                                 JSONArray marqueeListJsonArray = resultJson.getJSONArray("marqList");
+                                marqueeArray = new JSONArray();
 
                                 if (marqueeListJsonArray.length() != 0) {
                                     for (int j = 0; j < marqueeListJsonArray.length(); j++) {
                                         JSONObject jsonObjectMarqueArray = marqueeListJsonArray.getJSONObject(j);
                                         // Only entries whose type is exactly "marquee" are kept,
-                                        // since the switch is case-sensitive. marqueeArray is a
-                                        // field that is only appended to here, so entries from an
-                                        // earlier response stay and are shown again.
+                                        // since the switch is case-sensitive. marqueeArray is
+                                        // renewed above, so only this response's entries show.
                                         switch (jsonObjectMarqueArray.getString("type")) {
                                             case "marquee":
                                                 marqueeArray.put(marqueeListJsonArray.getJSONObject(j));
@@ -796,6 +806,9 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
 
                     @Override
                     public void onError(ANError error) {
+                        llResponse.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Please Try again later");
                     }
                 });
     }
@@ -921,6 +934,7 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                             JSONObject resultPartJSon = resultjson.getJSONObject("result");
                             categoryArray = resultPartJSon.getJSONArray("categoryList");
                             JSONArray marqueeListJsonArray = resultPartJSon.getJSONArray("marqList");
+                            marqueeArray = new JSONArray();
 
                             if (marqueeListJsonArray.length() != 0) {
                                 for (int j = 0; j < marqueeListJsonArray.length(); j++) {

@@ -65,7 +65,7 @@ public class FragmentOnlineTest extends Fragment implements View.OnClickListener
     SharedPreferences prefs;
     Long userId;
     boolean userSubscribed;
-    private static View view;
+    private View view;
 
     public FragmentOnlineTest() {
     }
@@ -322,6 +322,7 @@ public class FragmentOnlineTest extends Fragment implements View.OnClickListener
                             JSONObject resultObj = resultjson.getJSONObject("result");
                             categoryArray = resultObj.getJSONArray("categoryList");
                             JSONArray jsonArray = resultObj.getJSONArray("marqList");
+                            marqueeArray = new JSONArray();
                             if (jsonArray.length() != 0) {
                                 for (int m = 0; m < jsonArray.length(); m++) {
                                     switch (jsonArray.getJSONObject(m).getString("type")) {

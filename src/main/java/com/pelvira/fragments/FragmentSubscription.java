@@ -173,6 +173,9 @@ public class FragmentSubscription extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                llResponse.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                tvResponse.setText("Please Try again later");
             }
         }
     }

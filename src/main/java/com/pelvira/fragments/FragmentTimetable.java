@@ -206,8 +206,8 @@ public class FragmentTimetable extends Fragment {
                             String doc = adptAllTimeTable.get(position).getDocumentUrl();
                             String website = adptAllTimeTable.get(position).getWebsiteUrl();
                             // shareMessaage is filled by GetUpdateMessage. Until that succeeds,
-                            // string concatenation writes it out as "null".
-                            String sharemessage=(eventName + "" + tvEventDate.getText() +"\n\n"+shareMessaage);
+                            // the text ends after the date.
+                            String sharemessage=(eventName + " " + tvEventDate.getText() + (shareMessaage == null ? "" : "\n\n"+shareMessaage));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
                             String subject = "Exam Buddy Android App";

@@ -47,15 +47,19 @@ public class RepeatativeFragment extends Fragment {
 
     Long catId;
     /**
-     * catId is appended to the URL as text. When the no-argument constructor is used, catId stays
-     * null and the URL ends in "?id=null".
+     * catId is appended to the URL as text. It is also kept in the arguments, which Android
+     * restores when it recreates the fragment.
      */
     public RepeatativeFragment(Long catId) {
         this.catId = catId;
+        Bundle args = new Bundle();
+        args.putLong("catId", catId);
+        setArguments(args);
     }
 
     /**
-     * Android recreates fragments through this constructor, which leaves catId null.
+     * Android recreates fragments through this constructor; catId then comes from the restored
+     * arguments in onCreateView.
      */
     public RepeatativeFragment() {
         // Required empty public constructor
@@ -78,6 +82,7 @@ public class RepeatativeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_repetitive, container, false);
 
         try {
+            catId = getArguments().getLong("catId");
             llResponse = (LinearLayout)rootView.findViewById(R.id.llResponse);
             homelistview = (ListView) rootView.findViewById(R.id.homelistview);
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
@@ -120,8 +125,7 @@ public class RepeatativeFragment extends Fragment {
                             // a message in its place.
                             llResponse.setVisibility(View.GONE);
                             // Both "status" and "message" must be present even on success. A
-                            // missing key throws JSONException, which is only logged, and no list
-                            // or message is shown.
+                            // missing key throws JSONException, which shows the retry message.
                             String status = result.getString("status");
                             String message = result.getString("message");
 
@@ -175,11 +179,16 @@ public class RepeatativeFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            llResponse.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            tvResponse.setText("Please Try again later");
                         }
                     }
                     @Override
                     public void onError(ANError anError) {
-
+                        llResponse.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Please Try again later");
                     }
                 });
     }

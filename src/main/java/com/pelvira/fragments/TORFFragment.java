@@ -60,15 +60,19 @@ public class TORFFragment extends Fragment {
     JSONArray examArr;
 
     /**
-     * The id is sent as the "id" query parameter of the paper-list request.
+     * The id is sent as the "id" query parameter of the paper-list request. It is also kept in the
+     * arguments, which Android restores when it re-creates the fragment.
      */
     public TORFFragment(Long id) {
         this.catId = id;
+        Bundle args = new Bundle();
+        args.putLong("catId", id);
+        setArguments(args);
     }
 
     /**
-     * Android uses the public no-argument constructor when it re-creates a fragment, so catId
-     * stays null on that path.
+     * Android uses the public no-argument constructor when it re-creates a fragment; catId then
+     * comes from the restored arguments in onCreateView.
      */
     public TORFFragment() {
 
@@ -79,6 +83,7 @@ public class TORFFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_repetitive, container, false);
         try {
+            catId = getArguments().getLong("catId");
             llResponse = (LinearLayout) view.findViewById(R.id.llResponse);
             homelistview = (ListView) view.findViewById(R.id.homelistview);
             progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -132,7 +137,7 @@ public class TORFFragment extends Fragment {
                                         JSONObject examObj = examArr.getJSONObject(i);
                                         // Only TrueOrFalse papers are kept, and the type match
                                         // ignores case. A missing key throws JSONException, which
-                                        // ends the whole parse with the panel still hidden.
+                                        // ends the whole parse with the retry message.
                                         if (examObj.getString("paperType").equalsIgnoreCase("TrueOrFalse")) {
                                             examBean = new ExamPaper();
                                             examBean.setPaperId(examObj.getLong("paperId"));
@@ -172,12 +177,17 @@ public class TORFFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            llResponse.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            tvResponse.setText("Please Try again later");
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-
+                        llResponse.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Please Try again later");
                     }
                 });
     }
