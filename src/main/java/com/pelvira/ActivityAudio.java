@@ -213,7 +213,8 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Unable to process try again later");
                     }
                 });
     }
@@ -287,7 +288,8 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                     }
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Unable to process try again later");
                     }
                 });
     }
@@ -339,7 +341,8 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Unable to process try again later");
                     }
                 });
     }

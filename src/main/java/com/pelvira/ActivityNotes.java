@@ -179,7 +179,8 @@ public class ActivityNotes extends AppCompatActivity implements OnClickListener 
 
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Unable to process try again later");
                     }
                 });
     }
@@ -245,7 +246,8 @@ public class ActivityNotes extends AppCompatActivity implements OnClickListener 
 
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Unable to process try again later");
                     }
                 });
     }
@@ -304,7 +306,8 @@ public class ActivityNotes extends AppCompatActivity implements OnClickListener 
 
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Unable to process try again later");
                     }
                 });
     }

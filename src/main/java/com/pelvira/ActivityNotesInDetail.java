@@ -93,7 +93,7 @@ public class ActivityNotesInDetail extends AppCompatActivity {
 
     /**
      * Shows the loading panel, requests the note, and on a 200 status renders its HTML. Any other
-     * status shows the server's message in the panel.
+     * status shows the server's message in the panel, and a failed request a generic one.
      */
     private void getDetailNotes(int noteId) {
         llResponse.setVisibility(View.VISIBLE);
@@ -159,7 +159,8 @@ public class ActivityNotesInDetail extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        tvResponse.setText("Unable to process try again later");
                     }
                 });
     }

@@ -33,6 +33,7 @@ public class FullscreenActivity extends AppCompatActivity {
         System.out.println("VideoUSrl" + video+"videoName"+vname);
         mVideoView = (VideoView) findViewById(R.id.vvFullscreen);
         progressbar = (ProgressBar) findViewById(R.id.progressBarfullvideo);
+        paramsNotFullscreen = (LinearLayout.LayoutParams) mVideoView.getLayoutParams();
 
 
         // Needs the "video" extra; without it the URI is built from null.
@@ -60,7 +61,7 @@ public class FullscreenActivity extends AppCompatActivity {
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             mVideoView.setLayoutParams(params);
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // Restores the params saved when the device last turned to landscape.
+            // Restores the params saved at start or when the device last turned to landscape.
             mVideoView.setLayoutParams(paramsNotFullscreen);
         }
     }

@@ -83,8 +83,8 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
         pd.hide();
         mediaPlayer.start();
         if (mediaPlayer != null) {
-            // A new Timer is made on each prepare. It ticks every 1000 ms, and each tick posts a
-            // runnable that also reposts itself on seekHandler every 100 ms.
+            // A new Timer is made on each prepare. It ticks every 1000 ms, and each tick replaces
+            // moveSeekBarThread with a runnable that reposts itself on seekHandler every 100 ms.
             timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
@@ -93,7 +93,8 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
                         @Override
                         public void run() {
                             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                                tvTime.post(new Runnable() {
+                                seekHandler.removeCallbacks(moveSeekBarThread);
+                                seekHandler.post(moveSeekBarThread = new Runnable() {
                                     @Override
                                     public void run() {
                                         mediaMax_new = mediaPlayer.getDuration();
@@ -138,6 +139,7 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
                         pd = new ProgressDialog(this);
                         pd.setMessage("Buffering.....");
                         pd.show();
+                        mediaPlayer.release();
                         mediaPlayer=new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setDataSource(url);
@@ -160,9 +162,9 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
                     }
                     break;
                 case R.id.ivStop:
-                    mediaPlayer.reset();
-                    seek_bar.setProgress(0);
                     mediaPlayer.stop();
+                    seek_bar.setProgress(0);
+                    mediaPlayer.reset();
                     seekHandler.removeCallbacks(moveSeekBarThread);
                     // Stop ends the screen instead of returning to a ready state.
                     finish();
@@ -206,9 +208,9 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
     public void onCompletion(MediaPlayer mp) {
         // Completion behaves like Stop: it clears the bar, drops the seek callback and closes the
         // screen.
-        mp.reset();
-        seek_bar.setProgress(0);
         mp.stop();
+        seek_bar.setProgress(0);
+        mp.reset();
         seekHandler.removeCallbacks(moveSeekBarThread);
         finish();
     }
@@ -217,9 +219,9 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
         super.onBackPressed();
         // Playback is torn down after the default back handling so audio does not outlive the
         // screen.
-        mediaPlayer.reset();
-        seek_bar.setProgress(0);
         mediaPlayer.stop();
+        seek_bar.setProgress(0);
+        mediaPlayer.reset();
         seekHandler.removeCallbacks(moveSeekBarThread);
         finish();
     }
@@ -228,6 +230,10 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
         super.onDestroy();
         mediaPlayer.reset();
         seek_bar.setProgress(0);
-        mediaPlayer.stop();
+        mediaPlayer.release();
+        if (timer != null) {
+            timer.cancel();
+        }
+        seekHandler.removeCallbacks(moveSeekBarThread);
     }
 }

@@ -378,7 +378,7 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                                         if (subCatArray.getJSONObject(0).getString("name").equalsIgnoreCase("Old Papers")) {
                                             // Building the header needs at least two entries. With
                                             // only one, getJSONObject(1) throws, and the catch
-                                            // leaves the list empty with llResponse hidden.
+                                            // shows a generic message.
                                             ViewGroup vg = (ViewGroup) getLayoutInflater().inflate(R.layout.oldmodel_item, homelistview, false);
                                             lloldmodelsection = (LinearLayout) vg.findViewById(R.id.lloldmodelsection);
                                             llmodelQuepaper = (LinearLayout) vg.findViewById(R.id.llmodelQuePaper);
@@ -505,8 +505,8 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                                         System.out.println("listAdded" + subCatBean);
                                         // This can be empty even when data arrived: a result
                                         // holding only the two header entries leaves no rows, and
-                                        // "No Sub-Category Found" is shown.
-                                        if (subCatList.size() > 0) {
+                                        // the adapter is still set so that the header shows.
+                                        if (subCatList.size() > 0 || homelistview.getHeaderViewsCount() > 0) {
                                             ListViewAdapter adapter = new ListViewAdapter(SubCategory.this, subCatList);
                                             homelistview.setAdapter(adapter);
 
@@ -528,7 +528,7 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                                     startActivity(i);
                                 } else {
                                     // Any other status must carry "message". If it is missing, the
-                                    // catch below swallows the throw and no text is set. The text
+                                    // catch below shows a generic message. The text
                                     // "null" stands for an absent message and is replaced with a
                                     // generic one.
                                     String msg = response.getString("message");
@@ -552,14 +552,17 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                llResponse.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
+                                tvResponse.setText("Unable to process try again later");
                             }
                         }
 
-                        // Transport errors leave llResponse and its progress bar visible, and no
-                        // message replaces them.
+                        // Transport errors replace the progress bar with a generic message.
                         @Override
                         public void onError(ANError anError) {
-
+                            progressBar.setVisibility(View.GONE);
+                            tvResponse.setText("Unable to process try again later");
                         }
                     });
         }

@@ -149,8 +149,8 @@ public class TestimonialsActivity extends AppCompatActivity {
             try {
                 if (result.equalsIgnoreCase("success")) {
                     testimonialBeanList = new ArrayList<Testimonial>();
-                    // Each item needs all five keys. A missing key throws, the outer catch only
-                    // logs it, and no adapter is set.
+                    // Each item needs all five keys. A missing key throws, the outer catch shows a
+                    // generic message, and no adapter is set.
                     for (int i = 0; i < testimonialArray.length(); i++) {
                         testimonialBean    = new Testimonial();
                         JSONObject jsonObj = testimonialArray.getJSONObject(i);
@@ -181,6 +181,9 @@ public class TestimonialsActivity extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                llResponse.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                tvResponse.setText("Unable to process, Please try again later");
             }
         }
     }

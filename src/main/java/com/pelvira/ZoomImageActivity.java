@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -34,9 +35,22 @@ public class ZoomImageActivity extends AppCompatActivity {
             Picasso.with(this)
                     .load(imageName)
                     .placeholder(R.drawable.logo)
-                    .into(ivZoom);
+                    .into(ivZoom, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            // A cached image arrives at once, before the attacher exists, and the
+                            // attacher then fits it when it is made.
+                            if (mAttacher != null) {
+                                mAttacher.update();
+                            }
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
             // Picasso loads asynchronously, so the attacher is attached to the view before the
-            // image arrives.
+            // image arrives, and onSuccess refits it to the image.
             mAttacher = new PhotoViewAttacher(ivZoom);
         }catch (ArrayIndexOutOfBoundsException e){
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -79,6 +81,14 @@ public class StudyTest extends AppTest {
         SubCategory empty = Robolectric.buildActivity(SubCategory.class, history).setup().get();
         waitFor(() -> empty.tvResponse.getText().length() > 0);
         assertEquals("No Sub-Category Found", empty.tvResponse.getText().toString());
+
+        synchronized (server.store()) {   // Study Material keeps only its two header tiles
+            for (long id = 13; id <= 17; id++) server.collection("categories").remove(server.find("categories", "categoryId", id));
+        }
+        SubCategory tiles = Robolectric.buildActivity(SubCategory.class, sub.getIntent()).setup().get();
+        waitFor(() -> tiles.homelistview.getAdapter() != null || tiles.tvResponse.getText().length() > 0);
+        assertEquals("", tiles.tvResponse.getText().toString());
+        waitFor(() -> tiles.lloldQuepaper.isShown() && tiles.llmodelQuepaper.isShown());
     }
 
     @Test
@@ -134,13 +144,20 @@ public class StudyTest extends AppTest {
         assertEquals("audio/mpeg", served(url));
         // Robolectric's MediaPlayer does not decode: it is told the length of the stream.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        SingleAudioActivity player = Robolectric.buildActivity(SingleAudioActivity.class, listen).setup().get();
+        ActivityController<SingleAudioActivity> screen = Robolectric.buildActivity(SingleAudioActivity.class, listen).setup();
+        SingleAudioActivity player = screen.get();
         assertEquals("Introduction to Indian Polity", player.tvAudioName.getText().toString());
+        MediaPlayer unused = player.mediaPlayer;
         player.ivPlay.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());   // released when Play replaces it
+        MediaPlayer playing = player.mediaPlayer;
+        shadowOf(playing).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);   // misuse errors, as on a device
         waitFor(() -> player.tvTime.getText().length() > 0);
         assertTrue(player.mediaPlayer.isPlaying());
         assertTrue(player.tvTime.getText().toString().matches("0:[0-3] "));   // what is left of 3 s
         assertEquals(3000, ((SeekBar) player.findViewById(R.id.seek_bar)).getMax());
+        Thread.sleep(1100);   // the refresh timer ticks again while playing
+        waitFor(() -> true);
         player.ivPause.performClick();
         assertFalse(player.mediaPlayer.isPlaying());
         int paused = player.mediaPlayer.getCurrentPosition();
@@ -153,6 +170,12 @@ public class StudyTest extends AppTest {
         assertEquals(View.GONE, player.ivPlay.getVisibility());
         player.ivStop.performClick();
         assertTrue(player.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(playing).getState());   // stopped, then reset
+        assertFalse(player.seekHandler.hasMessages(0));   // no refresh left running
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        Thread.sleep(1100);   // a refresh tick's time: nothing touches the released player
+        waitFor(() -> true);
     }
 
     @Test
@@ -171,6 +194,12 @@ public class StudyTest extends AppTest {
         VideoView view = full.findViewById(R.id.vvFullscreen);
         assertEquals(url, shadowOf(view).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+
+        RuntimeEnvironment.setQualifiers("+land");   // opened sideways, then turned upright
+        ActivityController<FullscreenActivity> turned = Robolectric.buildActivity(FullscreenActivity.class, watch).setup();
+        RuntimeEnvironment.setQualifiers("+port");
+        turned.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertNotNull(turned.get().mVideoView.getLayoutParams());
     }
 
     @Test
@@ -194,6 +223,11 @@ public class StudyTest extends AppTest {
         waitFor(() -> ((BitmapDrawable) zoom.ivZoom.getDrawable()).getBitmap().getWidth() == 64);
         pinch(zoom.ivZoom, 180, 310);
         assertTrue("scale " + zoom.mAttacher.getScale(), zoom.mAttacher.getScale() > 1.4f);
+
+        Intent other = new Intent(tap).putExtra("imageUrl", UrlConstants.URL_IMAGE + "preamble/image");   // not loaded before
+        ZoomImageActivity fresh = Robolectric.buildActivity(ZoomImageActivity.class, other).setup().get();
+        waitFor(() -> ((BitmapDrawable) fresh.ivZoom.getDrawable()).getBitmap().getWidth() == 16);
+        assertEquals(fresh.ivZoom.getWidth(), fresh.mAttacher.getDisplayRect().width(), 1f);   // fitted to the image, not the placeholder
     }
 
     // ---------------------------------------------------------------- faults the jobs rest on
@@ -247,7 +281,39 @@ public class StudyTest extends AppTest {
         assertEquals("Note not found", missing.tvResponse.getText().toString());
     }
 
+    @Test
+    public void failedRequestsEndTheSpinnerWithAMessage() throws Exception {
+        signIn();
+        Intent toAudio = fromStudyIntent("Audio tutorials");
+        ActivityNotes notes = fromStudy("Notes", ActivityNotes.class);
+        waitFor(() -> count(notes.listView) == 10);
+        synchronized (server.store()) {   // an item without its id: the server fails these lists
+            server.find("notes", "categoryId", 13).remove("noteId");
+            server.find("audios", "categoryId", 14).remove("audioId");
+        }
+        notes.btnLoadMore.performClick();
+        showsFailure(notes);
+        showsFailure(Robolectric.buildActivity(ActivityNotes.class, notes.getIntent()).setup().get());
+        showsFailure(Robolectric.buildActivity(ActivityAudio.class, toAudio).setup().get());
+
+        server.stop();   // no answer at all: the subscription lookups, a note and a category fail
+        showsFailure(Robolectric.buildActivity(ActivityNotes.class, notes.getIntent()).setup().get());
+        showsFailure(Robolectric.buildActivity(ActivityAudio.class, toAudio).setup().get());
+        showsFailure(Robolectric.buildActivity(ActivityNotesInDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityNotesInDetail.class).putExtra("noteId", 101)).setup().get());
+        showsFailure(Robolectric.buildActivity(SubCategory.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubCategory.class).putExtra("catId", "1")).setup().get());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The loading panel after a failed request: the spinner gone and a message in its place. */
+    private static void showsFailure(Activity screen) throws Exception {
+        TextView message = screen.findViewById(R.id.tvResponse);
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals("Unable to process try again later", message.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+    }
 
     /** Signed in, the Home tab's Study link tapped: the intent it starts. */
     private static Intent studyLink() throws Exception {
