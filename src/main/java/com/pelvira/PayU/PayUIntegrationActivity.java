@@ -62,7 +62,7 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
     String merchant_key;
     Long transId;
     JSONObject transObj;
-    String action1 = "";
+    String actionUrl = "";
     String base_url = "https://test.payu.in";
     int error = 0;
     String hashString = "";
@@ -184,21 +184,21 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
                 txnid = hashCal("SHA-256", rndm).substring(0, 20);
                 params.put("txnid", txnid);
             } else
-                txnid = (String) params.get("txnid");
+                txnid = params.get("txnid");
             System.out.println("transaction is is "+txnid);
-            System.out.println("key is  "+(String)params.get("key"));
+            System.out.println("key is  "+params.get("key"));
 
 
             hash = "";
             String hashSequence = "key|txnid|amount|productinfo|firstname|email|udf1|udf2|udf3|udf4|udf5|udf6|udf7|udf8|udf9|udf10";
             if (empty(params.get("hash")) && params.size() > 0) {
 
-                if (empty((String) params.get("key")) || empty((String) params.get("txnid"))
-                        || empty((String) params.get("amount")) || empty((String) params.get("firstname"))
-                        || empty((String) params.get("email")) || empty((String) params.get("phone"))
-                        || empty((String) params.get("productinfo"))
-                        || empty((String) params.get("surl")) || empty((String) params.get("furl"))
-                        || empty((String) params.get("service_provider"))) {
+                if (empty(params.get("key")) || empty(params.get("txnid"))
+                        || empty(params.get("amount")) || empty(params.get("firstname"))
+                        || empty(params.get("email")) || empty(params.get("phone"))
+                        || empty(params.get("productinfo"))
+                        || empty(params.get("surl")) || empty(params.get("furl"))
+                        || empty(params.get("service_provider"))) {
                     error = 1;
                 } else {
                     String[] hashVarSeq = hashSequence.split("\\|");
@@ -211,12 +211,12 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
 
                     hash = hashCal("SHA-512", hashString);
                     System.out.println("hash key is in else "+hash);
-                    action1 = base_url.concat("/_payment");
+                    actionUrl = base_url.concat("/_payment");
                 }
-            } else if (!empty((String) params.get("hash"))) {
-                hash = (String) params.get("hash");
+            } else if (!empty(params.get("hash"))) {
+                hash = params.get("hash");
                 System.out.println("hash key is is is sis sis sis sis sis sis sis sis sis si "+hash);
-                action1 = base_url.concat("/_payment");
+                actionUrl = base_url.concat("/_payment");
             }
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -316,43 +316,43 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
 
             String postData = "hash=" + hash
                     + "&key=" + merchant_key
-                    + "&txnid=" + (String) params.get("txnid")
-                    + "&amount=" + (String) params.get("amount")
-                    + "&productinfo=" + (String) params.get("productinfo")
-                    + "&firstname=" + (String) params.get("firstname")
-                    + "&email=" + (String) params.get("email")
-                    + "&phone=" + (String) params.get("phone")
-                    + "&surl=" + (String) params.get("surl")
-                    + "&furl=" + (String) params.get("furl");
+                    + "&txnid=" + params.get("txnid")
+                    + "&amount=" + params.get("amount")
+                    + "&productinfo=" + params.get("productinfo")
+                    + "&firstname=" + params.get("firstname")
+                    + "&email=" + params.get("email")
+                    + "&phone=" + params.get("phone")
+                    + "&surl=" + params.get("surl")
+                    + "&furl=" + params.get("furl");
 
 
             Map<String, String> data = new HashMap<>();
             data.put("key", merchant_key);
             data.put("hash",hash);
-            data.put("txnid", empty(params.get("txnid")) ? "" : (String) params.get("txnid"));
+            data.put("txnid", empty(params.get("txnid")) ? "" : params.get("txnid"));
             Log.d(tag,"txnid: "+params.get("txnid"));
-            data.put("amount", empty(params.get("amount")) ? "" : (String) params.get("amount"));
-            data.put("firstname", empty(params.get("firstname")) ? "" : (String) params.get("firstname"));
-            data.put("email", empty(params.get("email")) ? "" : (String) params.get("email"));
-            data.put("phone", empty(params.get("phone")) ? "" : (String) params.get("phone"));
-            data.put("productinfo", empty(params.get("productinfo")) ? "" : (String) params.get("productinfo"));
-            data.put("surl", empty(params.get("surl")) ? "" : (String) params.get("surl"));
-            data.put("furl", empty(params.get("furl")) ? "" : (String) params.get("furl"));
-            data.put("lastname", empty(params.get("lastname")) ? "" : (String) params.get("lastname"));
-            data.put("address1", empty(params.get("address1")) ? "" : (String) params.get("address1"));
-            data.put("address2", empty(params.get("address2")) ? "" : (String) params.get("address2"));
-            data.put("city", empty(params.get("city")) ? "" : (String) params.get("city"));
-            data.put("state", empty(params.get("state")) ? "" : (String) params.get("state"));
-            data.put("country", empty(params.get("country")) ? "" : (String) params.get("country"));
-            data.put("zipcode", empty(params.get("zipcode")) ? "" : (String) params.get("zipcode"));
-            data.put("udf1", empty(params.get("udf1")) ? "" : (String) params.get("udf1"));
-            data.put("udf2", empty(params.get("udf2")) ? "" : (String) params.get("udf2"));
-            data.put("udf3", empty(params.get("udf3")) ? "" : (String) params.get("udf3"));
-            data.put("udf4", empty(params.get("udf4")) ? "" : (String) params.get("udf4"));
-            data.put("udf5", empty(params.get("udf5")) ? "" : (String) params.get("udf5"));
-            data.put("pg", empty(params.get("pg")) ? "" : (String) params.get("pg"));
+            data.put("amount", empty(params.get("amount")) ? "" : params.get("amount"));
+            data.put("firstname", empty(params.get("firstname")) ? "" : params.get("firstname"));
+            data.put("email", empty(params.get("email")) ? "" : params.get("email"));
+            data.put("phone", empty(params.get("phone")) ? "" : params.get("phone"));
+            data.put("productinfo", empty(params.get("productinfo")) ? "" : params.get("productinfo"));
+            data.put("surl", empty(params.get("surl")) ? "" : params.get("surl"));
+            data.put("furl", empty(params.get("furl")) ? "" : params.get("furl"));
+            data.put("lastname", empty(params.get("lastname")) ? "" : params.get("lastname"));
+            data.put("address1", empty(params.get("address1")) ? "" : params.get("address1"));
+            data.put("address2", empty(params.get("address2")) ? "" : params.get("address2"));
+            data.put("city", empty(params.get("city")) ? "" : params.get("city"));
+            data.put("state", empty(params.get("state")) ? "" : params.get("state"));
+            data.put("country", empty(params.get("country")) ? "" : params.get("country"));
+            data.put("zipcode", empty(params.get("zipcode")) ? "" : params.get("zipcode"));
+            data.put("udf1", empty(params.get("udf1")) ? "" : params.get("udf1"));
+            data.put("udf2", empty(params.get("udf2")) ? "" : params.get("udf2"));
+            data.put("udf3", empty(params.get("udf3")) ? "" : params.get("udf3"));
+            data.put("udf4", empty(params.get("udf4")) ? "" : params.get("udf4"));
+            data.put("udf5", empty(params.get("udf5")) ? "" : params.get("udf5"));
+            data.put("pg", empty(params.get("pg")) ? "" : params.get("pg"));
 
-            webview_ClientPost(webView, action1, data.entrySet());
+            webview_ClientPost(webView, actionUrl, data.entrySet());
         }catch (Exception e){
             e.printStackTrace();
             Toast.makeText(PayUIntegrationActivity.this, "Unable to process please try again later", Toast.LENGTH_LONG).show();
@@ -373,7 +373,6 @@ public class PayUIntegrationActivity extends AppCompatActivity implements PayInt
             }
             sb.append("</form></body></html>");
             Log.d(tag, "webview_ClientPost called");
-            byte[] getByte = sb.toString().getBytes();
             webView.loadData(sb.toString(), "text/html", "utf-8");
         }catch (Exception e){
             e.printStackTrace();
