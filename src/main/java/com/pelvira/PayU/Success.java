@@ -10,7 +10,7 @@ import com.pelvira.R;
 
 public class Success extends AppCompatActivity {
     TextView success;
-    String suc;
+    String result;
     String paymentid;
 
 
@@ -23,7 +23,7 @@ public class Success extends AppCompatActivity {
         setContentView(R.layout.success_layout);
         success=(TextView)findViewById(R.id.success);
         Intent i=getIntent();
-         suc=i.getStringExtra("result");
+         result=i.getStringExtra("result");
          paymentid=i.getStringExtra("paymentId");
     }
 
