@@ -68,11 +68,11 @@ public class ActivityInstamojoPayment extends AppCompatActivity {
             String mobile = transObj.getString("phone");
             String amount = transObj.getString("amount");
             String description = transObj.getString("description");
-            String url = transObj.getString("accessToken");
+            String accessToken = transObj.getString("accessToken");
 
-        // Argument order is positional: the "accessToken" value (held in url) goes first, then the
+        // Argument order is positional: the "accessToken" value goes first, then the
         // transaction id and buyer fields.
-        Order order = new Order(url,transactionId,buyername,buyeremail,mobile,amount,description);
+        Order order = new Order(accessToken,transactionId,buyername,buyeremail,mobile,amount,description);
             System.out.println("Validate Order :"+order.isValid());
             //validate the order
             if(!order.isValid()){
@@ -171,7 +171,7 @@ public class ActivityInstamojoPayment extends AppCompatActivity {
         }
 
 
-        Instamojo.setLogLevel(3);
+        Instamojo.setLogLevel(Log.DEBUG);
     }
 
     private void startPreCreatedUI(Order order){
