@@ -45,7 +45,7 @@ public class FragmentSubscription extends Fragment {
     TextView tvResponse;
     ListView homelistview;
 
-    JSONArray timeTableArray;
+    JSONArray subscriptionArray;
     Subscription subscriptionBean;
     ArrayList<Subscription> subscriptionBeanList;
 
@@ -110,8 +110,8 @@ public class FragmentSubscription extends Fragment {
                     if (stringResponse != null) {
                         JSONObject resultjson = new JSONObject(stringResponse);
                         int status = resultjson.getInt("status");
-                        if (status == 200) {
-                            timeTableArray = resultjson.getJSONArray("result");
+                        if (status == UrlConstants.RESULT_SUCCESS) {
+                            subscriptionArray = resultjson.getJSONArray("result");
                             return "success";
                         } else {
                             return resultjson.getString("message");
@@ -144,9 +144,9 @@ public class FragmentSubscription extends Fragment {
                 if (result.equalsIgnoreCase("success")) {
                     subscriptionBeanList = new ArrayList<>();
 
-                    for (int i = 0; i < timeTableArray.length(); i++) {
+                    for (int i = 0; i < subscriptionArray.length(); i++) {
                         subscriptionBean = new Subscription();
-                        JSONObject json = timeTableArray.getJSONObject(i);
+                        JSONObject json = subscriptionArray.getJSONObject(i);
                         subscriptionBean.setSubscriptionSectionId(json
                                 .getLong("subscriptionSectionId"));
                         subscriptionBean.setDescription(json.getString("description"));
