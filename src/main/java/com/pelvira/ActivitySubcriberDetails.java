@@ -400,7 +400,6 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
             final ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivitySubcriberDetails.this,
                     android.R.layout.simple_list_item_1, districtList);
             districtListview.setAdapter(adapter);
-            final JSONArray finalJsonArrayData = jsonArrayData;
             districtListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -409,13 +408,13 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                             districtDialog.dismiss();
                             talukaList.clear();
 
-                            for (int i = 0; i < finalJsonArrayData.length(); i++) {
+                            for (int i = 0; i < jsonArrayData.length(); i++) {
 
                                 if (districtList.get(position).
-                                        equalsIgnoreCase(finalJsonArrayData.getJSONObject(i).getString("name"))) {
+                                        equalsIgnoreCase(jsonArrayData.getJSONObject(i).getString("name"))) {
 
-                                    for (int k = 0; k < finalJsonArrayData.getJSONObject(i).getJSONArray("tahasil").length(); k++) {
-                                        talukaList.add(finalJsonArrayData.getJSONObject(i).getJSONArray("tahasil").get(k).toString());
+                                    for (int k = 0; k < jsonArrayData.getJSONObject(i).getJSONArray("tahasil").length(); k++) {
+                                        talukaList.add(jsonArrayData.getJSONObject(i).getJSONArray("tahasil").get(k).toString());
                                     }
 
                                     final ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivitySubcriberDetails.this,
@@ -762,7 +761,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                         jObj = new JSONObject(r_str);
                         int resultCode = jObj.getInt("status");
 
-                        if (resultCode == 200) {
+                        if (resultCode == UrlConstants.RESULT_SUCCESS) {
                             JSONObject resultObj = jObj
                                     .getJSONObject("result");
 
@@ -1144,7 +1143,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                         jObj = new JSONObject(r_str);
                         int resultCode = jObj.getInt("status");
 
-                        if (resultCode == 200) {
+                        if (resultCode == UrlConstants.RESULT_SUCCESS) {
                             allPricingData = jObj
                                     .getJSONArray("result");
                             return "success";
@@ -2645,7 +2644,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                         jObj = new JSONObject(r_str);
                         int resultCode = jObj.getInt("status");
 
-                        if (resultCode == 200) {
+                        if (resultCode == UrlConstants.RESULT_SUCCESS) {
                             newPrice = jObj
                                     .getString("result");
 
