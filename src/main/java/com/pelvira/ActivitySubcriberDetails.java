@@ -1223,17 +1223,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1265,9 +1265,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
                                                     btnContinueToForm.setVisibility(View.GONE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
 
                                                     finalAmount = Double.valueOf(tvAmount
                                                             .getText().toString())
@@ -1326,17 +1326,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1368,9 +1368,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
                                                     btnContinueToForm.setVisibility(View.GONE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
 
                                                     finalAmount = Double.valueOf(tvAmount
                                                             .getText().toString())
@@ -1414,17 +1414,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1458,9 +1458,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                     btnContinueToForm.setVisibility(View.GONE);
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew
                                                             .toString());
@@ -1533,17 +1533,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1575,9 +1575,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
 
                                                     finalAmount = Double.valueOf(tvAmount
                                                             .getText().toString())
@@ -1613,17 +1613,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1655,9 +1655,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew
                                                             .toString());
@@ -1696,17 +1696,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(2);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1738,9 +1738,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(2);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew
                                                             .toString());
@@ -1777,17 +1777,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                             llhavePromoCode.setVisibility(View.VISIBLE);
                                             btnContinueToForm.setVisibility(View.GONE);
 
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(3);
                                             System.out.println("onjj"
-                                                    + onj.toString());
-                                            pricing.setCategoryId(onj
+                                                    + pricingObj.toString());
+                                            pricing.setCategoryId(pricingObj
                                                     .getInt("categoryId"));
-                                            pricing.setPackageName(onj
+                                            pricing.setPackageName(pricingObj
                                                     .getString("name"));
-                                            pricing.setPrice(onj
+                                            pricing.setPrice(pricingObj
                                                     .getString("price"));
-                                            PricingListnew.add(onj);
+                                            PricingListnew.add(pricingObj);
 
                                             System.out
                                                     .println("dataAdded"
@@ -1819,10 +1819,10 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                         try {
                                             llhavePromoCode.setVisibility(View.GONE);
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(3);
 
-                                            PricingListnew.remove(onj);
+                                            PricingListnew.remove(pricingObj);
                                             System.out.println("removedObj"
                                                     + PricingListnew.toString());
 
@@ -1856,17 +1856,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                     if (cbCat4.isChecked()) {
                                         try {
                                             btnContinueToForm.setVisibility(View.VISIBLE);
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(4);
                                             System.out.println("onjj"
-                                                    + onj.toString());
-                                            pricing.setCategoryId(onj
+                                                    + pricingObj.toString());
+                                            pricing.setCategoryId(pricingObj
                                                     .getInt("categoryId"));
-                                            pricing.setPackageName(onj
+                                            pricing.setPackageName(pricingObj
                                                     .getString("name"));
-                                            pricing.setPrice(onj
+                                            pricing.setPrice(pricingObj
                                                     .getString("price"));
-                                            PricingListnew.add(onj);
+                                            PricingListnew.add(pricingObj);
 
                                             System.out
                                                     .println("dataAdded"
@@ -1896,9 +1896,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                         try {
 
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(4);
-                                            PricingListnew.remove(onj);
+                                            PricingListnew.remove(pricingObj);
                                             System.out.println("removedObj"
                                                     + PricingListnew.toString());
 
@@ -1939,17 +1939,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                             if (cbCat5.isChecked()) {
                                                 try {
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(5);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1981,9 +1981,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(5);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
@@ -2019,17 +2019,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                             if (cbCat6.isChecked()) {
                                                 try {
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(6);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -2061,9 +2061,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(6);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
@@ -2110,17 +2110,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.VISIBLE);
                                                     btnContinueToForm.setVisibility(View.GONE);
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(7);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     sum = null;
                                                     System.out
@@ -2156,9 +2156,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     }
 
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(7);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
@@ -2203,17 +2203,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
 
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(8);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     sum = null;
                                                     System.out
@@ -2246,9 +2246,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     }
 
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(8);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
