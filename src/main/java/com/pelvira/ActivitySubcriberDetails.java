@@ -400,7 +400,6 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
             final ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivitySubcriberDetails.this,
                     android.R.layout.simple_list_item_1, districtList);
             districtListview.setAdapter(adapter);
-            final JSONArray finalJsonArrayData = jsonArrayData;
             districtListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -409,13 +408,13 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                             districtDialog.dismiss();
                             talukaList.clear();
 
-                            for (int i = 0; i < finalJsonArrayData.length(); i++) {
+                            for (int i = 0; i < jsonArrayData.length(); i++) {
 
                                 if (districtList.get(position).
-                                        equalsIgnoreCase(finalJsonArrayData.getJSONObject(i).getString("name"))) {
+                                        equalsIgnoreCase(jsonArrayData.getJSONObject(i).getString("name"))) {
 
-                                    for (int k = 0; k < finalJsonArrayData.getJSONObject(i).getJSONArray("tahasil").length(); k++) {
-                                        talukaList.add(finalJsonArrayData.getJSONObject(i).getJSONArray("tahasil").get(k).toString());
+                                    for (int k = 0; k < jsonArrayData.getJSONObject(i).getJSONArray("tahasil").length(); k++) {
+                                        talukaList.add(jsonArrayData.getJSONObject(i).getJSONArray("tahasil").get(k).toString());
                                     }
 
                                     final ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivitySubcriberDetails.this,
@@ -762,7 +761,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                         jObj = new JSONObject(r_str);
                         int resultCode = jObj.getInt("status");
 
-                        if (resultCode == 200) {
+                        if (resultCode == UrlConstants.RESULT_SUCCESS) {
                             JSONObject resultObj = jObj
                                     .getJSONObject("result");
 
@@ -1144,7 +1143,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                         jObj = new JSONObject(r_str);
                         int resultCode = jObj.getInt("status");
 
-                        if (resultCode == 200) {
+                        if (resultCode == UrlConstants.RESULT_SUCCESS) {
                             allPricingData = jObj
                                     .getJSONArray("result");
                             return "success";
@@ -1224,17 +1223,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1266,9 +1265,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
                                                     btnContinueToForm.setVisibility(View.GONE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
 
                                                     finalAmount = Double.valueOf(tvAmount
                                                             .getText().toString())
@@ -1327,17 +1326,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1369,9 +1368,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
                                                     btnContinueToForm.setVisibility(View.GONE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
 
                                                     finalAmount = Double.valueOf(tvAmount
                                                             .getText().toString())
@@ -1415,17 +1414,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1459,9 +1458,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                     btnContinueToForm.setVisibility(View.GONE);
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew
                                                             .toString());
@@ -1534,17 +1533,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1576,9 +1575,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(0);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
 
                                                     finalAmount = Double.valueOf(tvAmount
                                                             .getText().toString())
@@ -1614,17 +1613,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1656,9 +1655,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(1);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew
                                                             .toString());
@@ -1697,17 +1696,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
                                                     llPromoCode.setVisibility(View.GONE);
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(2);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1739,9 +1738,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(2);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew
                                                             .toString());
@@ -1778,17 +1777,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                             llhavePromoCode.setVisibility(View.VISIBLE);
                                             btnContinueToForm.setVisibility(View.GONE);
 
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(3);
                                             System.out.println("onjj"
-                                                    + onj.toString());
-                                            pricing.setCategoryId(onj
+                                                    + pricingObj.toString());
+                                            pricing.setCategoryId(pricingObj
                                                     .getInt("categoryId"));
-                                            pricing.setPackageName(onj
+                                            pricing.setPackageName(pricingObj
                                                     .getString("name"));
-                                            pricing.setPrice(onj
+                                            pricing.setPrice(pricingObj
                                                     .getString("price"));
-                                            PricingListnew.add(onj);
+                                            PricingListnew.add(pricingObj);
 
                                             System.out
                                                     .println("dataAdded"
@@ -1820,10 +1819,10 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                         try {
                                             llhavePromoCode.setVisibility(View.GONE);
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(3);
 
-                                            PricingListnew.remove(onj);
+                                            PricingListnew.remove(pricingObj);
                                             System.out.println("removedObj"
                                                     + PricingListnew.toString());
 
@@ -1857,17 +1856,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                     if (cbCat4.isChecked()) {
                                         try {
                                             btnContinueToForm.setVisibility(View.VISIBLE);
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(4);
                                             System.out.println("onjj"
-                                                    + onj.toString());
-                                            pricing.setCategoryId(onj
+                                                    + pricingObj.toString());
+                                            pricing.setCategoryId(pricingObj
                                                     .getInt("categoryId"));
-                                            pricing.setPackageName(onj
+                                            pricing.setPackageName(pricingObj
                                                     .getString("name"));
-                                            pricing.setPrice(onj
+                                            pricing.setPrice(pricingObj
                                                     .getString("price"));
-                                            PricingListnew.add(onj);
+                                            PricingListnew.add(pricingObj);
 
                                             System.out
                                                     .println("dataAdded"
@@ -1897,9 +1896,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                         try {
 
-                                            JSONObject onj = allPricingData
+                                            JSONObject pricingObj = allPricingData
                                                     .getJSONObject(4);
-                                            PricingListnew.remove(onj);
+                                            PricingListnew.remove(pricingObj);
                                             System.out.println("removedObj"
                                                     + PricingListnew.toString());
 
@@ -1940,17 +1939,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                             if (cbCat5.isChecked()) {
                                                 try {
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(5);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -1982,9 +1981,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(5);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
@@ -2020,17 +2019,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                             if (cbCat6.isChecked()) {
                                                 try {
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(6);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     System.out
                                                             .println("dataAdded"
@@ -2062,9 +2061,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
 
                                                 try {
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(6);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
@@ -2111,17 +2110,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.VISIBLE);
                                                     btnContinueToForm.setVisibility(View.GONE);
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(7);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     sum = null;
                                                     System.out
@@ -2157,9 +2156,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     }
 
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(7);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
@@ -2204,17 +2203,17 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     llhavePromoCode.setVisibility(View.GONE);
 
                                                     btnContinueToForm.setVisibility(View.VISIBLE);
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(8);
                                                     System.out.println("onjj"
-                                                            + onj.toString());
-                                                    pricing.setCategoryId(onj
+                                                            + pricingObj.toString());
+                                                    pricing.setCategoryId(pricingObj
                                                             .getInt("categoryId"));
-                                                    pricing.setPackageName(onj
+                                                    pricing.setPackageName(pricingObj
                                                             .getString("name"));
-                                                    pricing.setPrice(onj
+                                                    pricing.setPrice(pricingObj
                                                             .getString("price"));
-                                                    PricingListnew.add(onj);
+                                                    PricingListnew.add(pricingObj);
 
                                                     sum = null;
                                                     System.out
@@ -2247,9 +2246,9 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                                                     }
 
 
-                                                    JSONObject onj = allPricingData
+                                                    JSONObject pricingObj = allPricingData
                                                             .getJSONObject(8);
-                                                    PricingListnew.remove(onj);
+                                                    PricingListnew.remove(pricingObj);
                                                     System.out.println("removedObj"
                                                             + PricingListnew.toString());
 
@@ -2645,7 +2644,7 @@ public class ActivitySubcriberDetails extends AppCompatActivity implements
                         jObj = new JSONObject(r_str);
                         int resultCode = jObj.getInt("status");
 
-                        if (resultCode == 200) {
+                        if (resultCode == UrlConstants.RESULT_SUCCESS) {
                             newPrice = jObj
                                     .getString("result");
 
