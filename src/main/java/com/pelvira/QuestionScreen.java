@@ -116,7 +116,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
             questionViewPager = (ViewPager)findViewById(R.id.questionViewPager);
             // swiping is disabled, pages change only through the navigation buttons
             questionViewPager.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
@@ -388,10 +388,10 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                 try {
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     // The paper id goes in the "path" query parameter and the user id in "userid".
-                    HttpGet httpPost = new HttpGet(UrlConstants.URL_QUESTION_LIST+"/?path="+pId+
+                    HttpGet httpGet = new HttpGet(UrlConstants.URL_QUESTION_LIST+"/?path="+pId+
                             "&userid="+uid);
-                    httpPost.setHeader("Content-type", "application/json");
-                    HttpResponse response = httpClient.execute(httpPost);
+                    httpGet.setHeader("Content-type", "application/json");
+                    HttpResponse response = httpClient.execute(httpGet);
 
                     String result = EntityUtils.toString(response.getEntity());
                     System.out.println("result of questions = "+" URL "+ UrlConstants.URL_QUESTION_LIST+"/?path="+pId+
@@ -605,9 +605,9 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
     private class ViewPagerAdapter extends PagerAdapter{
         private Context mContext;
         ArrayList<Questions> adptQuestList = new ArrayList<>();
-        public ViewPagerAdapter(Context context, ArrayList<Questions> questionses) {
+        public ViewPagerAdapter(Context context, ArrayList<Questions> questions) {
             mContext = context;
-            adptQuestList = questionses;
+            adptQuestList = questions;
         }
 
         @Override
@@ -656,7 +656,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                 // pressed, not when it changes.
                 radioGroupPlus.setOnCheckedChangeListener(new RadioGroupPlus.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroupPlus arg0, int id) {
+                    public void onCheckedChanged(RadioGroupPlus group, int checkedId) {
                         Log.i("RadioGroupPlus", "onCheckedChanged:");
                     }
                 });
