@@ -387,7 +387,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
             // Declare Variables
             TextView tvQuestion;
             ImageView ivQuestionImg;
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
 
 
             itemView = inflater.inflate(R.layout.single_question, container, false);
@@ -650,7 +650,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             if (UrlConstants.haveNetworkConnection(activity)) {
                 try {
 
@@ -659,11 +659,11 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                     get.setHeader("Content-type", "application/json");
                     HttpResponse response = client.execute(get);
                     HttpEntity responseEntity = response.getEntity();
-                    String val = EntityUtils.toString(responseEntity);
+                    String result = EntityUtils.toString(responseEntity);
 
                     System.out.println("result of questions = URL " + UrlConstants.URL_QUESTION_LIST + "/?path=" + pId + "&userid=" + uid);
-                    if (val != null) {
-                        JSONObject jsonObject = new JSONObject(val);
+                    if (result != null) {
+                        JSONObject jsonObject = new JSONObject(result);
                         resultjson = jsonObject;
 
                         // 200 stores the question array in the activity field for onPostExecute to
@@ -742,12 +742,12 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
 
                             for (int j = 0; j < optionsArray.length(); j++) {
                                 questionOptionsBean = new QuestionOptions();
-                                JSONObject options = optionsArray.getJSONObject(j);
+                                JSONObject option = optionsArray.getJSONObject(j);
 
-                                questionOptionsBean.setIdQuestionOption(options.getLong("idQuestionOption"));
-                                questionOptionsBean.setOption(options.getString("option"));
-                                questionOptionsBean.setOptionType(options.getString("optionType"));
-                                questionOptionsBean.setOptionImage(options.getString("optionImage"));
+                                questionOptionsBean.setIdQuestionOption(option.getLong("idQuestionOption"));
+                                questionOptionsBean.setOption(option.getString("option"));
+                                questionOptionsBean.setOptionType(option.getString("optionType"));
+                                questionOptionsBean.setOptionImage(option.getString("optionImage"));
 
                                 qOptionList.add(questionOptionsBean);
                                 questBean.setOptions(qOptionList);
@@ -773,7 +773,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                             // into answerMap, and instantiateItem never restores it. With a limit
                             // of 150, a paper of up to 151 questions never has a page destroyed,
                             // so no unsaved selection is lost by moving around.
-                            questionViewPager.setOffscreenPageLimit((int) 150);
+                            questionViewPager.setOffscreenPageLimit(150);
 
                             jumpGrid.setAdapter(new JumpViewAdapter(activity, questList));
 
@@ -825,7 +825,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                                             saveAnswers.setPaperId(paperId);
 
 
-                                            new com.pelvira.QuestionScreenForTOF.SaveAllAnswers(QuestionScreenForTOF.this, saveAnswers).execute();
+                                            new SaveAllAnswers(QuestionScreenForTOF.this, saveAnswers).execute();
 
                                         } else {
                                             Toast.makeText(QuestionScreenForTOF.this, "No Internet", Toast.LENGTH_LONG).show();
@@ -998,16 +998,15 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                     Gson gson = new Gson();
                     String userAnswers = gson.toJson(answers);
                     Log.i("sending answer data ", userAnswers);
-                    StringEntity se = new StringEntity(userAnswers);
-                    post.setEntity(se);
+                    post.setEntity(new StringEntity(userAnswers));
                     post.setHeader("Content-type", "application/json");
 
                     HttpResponse httpResponse = client.execute(post);
                     HttpEntity responseEntity = httpResponse.getEntity();
-                    String val = EntityUtils.toString(responseEntity);
-                    System.out.println("result of answers = " + val + " URL " + UrlConstants.URL_ANSWER);
-                    if (val != null) {
-                        resultJson = new JSONObject(val);
+                    String result = EntityUtils.toString(responseEntity);
+                    System.out.println("result of answers = " + result + " URL " + UrlConstants.URL_ANSWER);
+                    if (result != null) {
+                        resultJson = new JSONObject(result);
 
 
                         if (resultJson.getInt("status") == 200) {
@@ -1108,11 +1107,11 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Loads the paper's questions and starts the exam. ptype carries the paper id, and onCreate
+     * Loads the paper's questions and starts the exam. pId carries the paper id, and onCreate
      * passes paperId. Status 200 builds the pages, the jump grid and the timer. Status 300 offers
      * a subscription. Anything else shows the message.
      */
-    private void getAllQuestionsPapers(final Activity activity, Long userId, Long ptype) {
+    private void getAllQuestionsPapers(final Activity activity, Long userId, Long pId) {
         /*
          * Progress Dialog for User Interaction
          */
@@ -1128,7 +1127,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
         progressDialog.show();
 
         // path is the paper id and userid is the stored user id, or -1 when none is saved.
-        String url = UrlConstants.URL_QUESTION_LIST+ "/?path=" + ptype + "&userid=" + userId;
+        String url = UrlConstants.URL_QUESTION_LIST+ "/?path=" + pId + "&userid=" + userId;
 
         Log.e("api name>>",""+url);
         AndroidNetworking.get(url)
@@ -1175,12 +1174,12 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
 
                                         for (int j = 0; j < optionsArray.length(); j++) {
                                             questionOptionsBean = new QuestionOptions();
-                                            JSONObject options = optionsArray.getJSONObject(j);
+                                            JSONObject option = optionsArray.getJSONObject(j);
 
-                                            questionOptionsBean.setIdQuestionOption(options.getLong("idQuestionOption"));
-                                            questionOptionsBean.setOption(options.getString("option"));
-                                            questionOptionsBean.setOptionType(options.getString("optionType"));
-                                            questionOptionsBean.setOptionImage(options.getString("optionImage"));
+                                            questionOptionsBean.setIdQuestionOption(option.getLong("idQuestionOption"));
+                                            questionOptionsBean.setOption(option.getString("option"));
+                                            questionOptionsBean.setOptionType(option.getString("optionType"));
+                                            questionOptionsBean.setOptionImage(option.getString("optionImage"));
 
                                             qOptionList.add(questionOptionsBean);
                                             questBean.setOptions(qOptionList);
@@ -1253,7 +1252,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                                                         saveAnswers.setPaperId(paperId);
 
 
-                                                        new com.pelvira.QuestionScreenForTOF.SaveAllAnswers(QuestionScreenForTOF.this, saveAnswers).execute();
+                                                        new SaveAllAnswers(QuestionScreenForTOF.this, saveAnswers).execute();
 
                                                     } else {
                                                         Toast.makeText(QuestionScreenForTOF.this, "No Internet", Toast.LENGTH_LONG).show();
