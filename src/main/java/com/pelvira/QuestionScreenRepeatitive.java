@@ -197,9 +197,9 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
             endExamDialog.setContentView(R.layout.end_exam_dialog);
             endExamDialog.setCancelable(true);
             TextView tvSubmit = (TextView) endExamDialog.findViewById(R.id.tvSubmitExam);
-            TextView tvCancel1 = (TextView) endExamDialog.findViewById(R.id.tvCancelSubmit);
+            TextView tvCancelSubmit = (TextView) endExamDialog.findViewById(R.id.tvCancelSubmit);
             tvSubmit.setOnClickListener(this);
-            tvCancel1.setOnClickListener(this);
+            tvCancelSubmit.setOnClickListener(this);
             subscribeDialog = new Dialog(this);
             subscribeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             subscribeDialog.setContentView(R.layout.subscribe_dialog);
@@ -351,7 +351,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                         ArrayList<Long> dubliActiveQues = new ArrayList<Long>();
                         duplicateQuest = null;
                         duplicateQuest = new ArrayList<Questions>();
-                        boolean flg = false;
+                        boolean answered = false;
                         // Collect the questions that have not been answered yet
                         for (int i = 0; i < questList.size(); i++) {
                             // duplicateQuest gets every question with no matching answer. Example:
@@ -360,15 +360,15 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                             // successful submit.
                             for (int j = 0; j < saveAnswers.getAnswers().size(); j++) {
                                 if (questList.get(i).getIdQuestions().equals(saveAnswers.getAnswers().get(j).getqId())) {
-                                    flg = true;
+                                    answered = true;
                                 }
                             }
-                            // flg is reset after each answered question, so every outer iteration
+                            // answered is reset after each answered question, so every outer iteration
                             // starts out false.
-                            if (!flg) {
+                            if (!answered) {
                                 duplicateQuest.add(questList.get(i));
                             } else {
-                                flg = false;
+                                answered = false;
                             }
                         }
                         for (Long id : dubliActiveQues) {
@@ -754,7 +754,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
         @Override
         protected void onPreExecute() {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 progressDialog = new ProgressDialog(activity);
@@ -785,12 +785,12 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                     // Execute the request
 
                     HttpResponse response = httpclient.execute(httpget);
-                    String responseToSend = EntityUtils.toString(response.getEntity());
+                    String result = EntityUtils.toString(response.getEntity());
                     System.out.println("result of questions = " + " URL " + UrlConstants.URL_QUESTION_LIST + "/?path=" + paperId + "&userid=" + userId);
                     // questArray is written on the background thread and read in onPostExecute,
                     // which AsyncTask runs after doInBackground returns.
-                    if (responseToSend != null) {
-                        resultjson = new JSONObject(responseToSend);
+                    if (result != null) {
+                        resultjson = new JSONObject(result);
                         // Status 200 carries the question array in "result". Status 300 means the
                         // paper needs a subscription. Any other status returns the server's
                         // "message".
@@ -836,11 +836,11 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
          * catch.
          */
         @Override
-        protected void onPostExecute(String reuslt) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            super.onPostExecute(reuslt);
+            super.onPostExecute(result);
             try {
-                if (reuslt.equalsIgnoreCase("success")) {
+                if (result.equalsIgnoreCase("success")) {
                     questList = new ArrayList<Questions>();
                     if (questArray.length() > 0) {
                         for (int i = 0; i < questArray.length(); i++) {
@@ -888,7 +888,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                     } else {
                         Toast.makeText(activity, "No Questions Found", Toast.LENGTH_LONG).show();
                     }
-                } else if (reuslt.equalsIgnoreCase(SUBSCRIBE)) {
+                } else if (result.equalsIgnoreCase(SUBSCRIBE)) {
 
                     if (resultjson.get("result").equals(null)) {
                         Toast.makeText(activity, "Unable to process, please try again later", Toast.LENGTH_LONG).show();
@@ -898,10 +898,10 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                         tvRate.setText(Html.fromHtml("<b>Offer of the day</b><br /><small>Please subscribe to access this paper</small>" + "<br /><b>" + "Amount : " + resultObj.getString("amount") + "</b>"));
                         subscribeDialog.show();
                     }
-                } else if (reuslt.equalsIgnoreCase("NO NETWORK")) {
+                } else if (result.equalsIgnoreCase("NO NETWORK")) {
                     Toast.makeText(activity, "No Internet", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(activity, " " + reuslt, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, " " + result, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -921,16 +921,16 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
         SaveAnswers answers;
         String errorMessage;
 
-        public SaveAllAnswers(QuestionScreenRepeatitive activity, SaveAnswers save) {
+        public SaveAllAnswers(QuestionScreenRepeatitive activity, SaveAnswers answers) {
             this.activity = activity;
-            this.answers = save;
+            this.answers = answers;
         }
 
         @SuppressLint("NewApi")
         @Override
         protected void onPreExecute() {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 progressDialog = new ProgressDialog(activity);
@@ -958,11 +958,11 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                     Log.i("sending answer data ", gson.toJson(answers));
                     httpPost.setEntity(new StringEntity(gson.toJson(answers)));
                     httpPost.setHeader("Content-type", "application/json");
-                    HttpResponse result = httpClient.execute(httpPost);
-                    String responseToSend = EntityUtils.toString(result.getEntity());
-                    System.out.println("result of answers = " + responseToSend + " URL " + UrlConstants.URL_ANSWER);
-                    if (responseToSend != null) {
-                        resultJson = new JSONObject(responseToSend);
+                    HttpResponse response = httpClient.execute(httpPost);
+                    String result = EntityUtils.toString(response.getEntity());
+                    System.out.println("result of answers = " + result + " URL " + UrlConstants.URL_ANSWER);
+                    if (result != null) {
+                        resultJson = new JSONObject(result);
                         int statusCode = resultJson.getInt("status");
                         if (statusCode == 200) {
                             // JSONObject.NULL.equals(null) is true in org.json, so this test
@@ -1033,11 +1033,11 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
          * this task started.
          */
         @Override
-        protected void onPostExecute(String reuslt) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            super.onPostExecute(reuslt);
+            super.onPostExecute(result);
             try {
-                if (reuslt.equalsIgnoreCase("success")) {
+                if (result.equalsIgnoreCase("success")) {
                     // When questions are still unanswered, the pager and grid are rebuilt from
                     // duplicateQuest alone, and answerMap is cleared for the new round. markedMap
                     // and visitedMap are kept.
@@ -1065,7 +1065,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                     }
 
 
-                } else if (reuslt.equalsIgnoreCase(REPEAT)) {
+                } else if (result.equalsIgnoreCase(REPEAT)) {
                     // In a repeat round, the returned questions are appended after the unanswered
                     // ones. Example: 2 unanswered plus 3 returned gives 5 pages, with the
                     // unanswered ones first.
@@ -1117,13 +1117,13 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                     } else {
                         Toast.makeText(activity, "No Questions Found", Toast.LENGTH_LONG).show();
                     }
-                } else if (reuslt.equalsIgnoreCase("NO NETWORK")) {
+                } else if (result.equalsIgnoreCase("NO NETWORK")) {
                     // Both the no-network and the generic-error results end the screen, and the
                     // answers in answerMap are lost.
-                    Toast.makeText(QuestionScreenRepeatitive.this, reuslt, Toast.LENGTH_LONG).show();
+                    Toast.makeText(QuestionScreenRepeatitive.this, result, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
-                    Toast.makeText(QuestionScreenRepeatitive.this, " " + reuslt, Toast.LENGTH_LONG).show();
+                    Toast.makeText(QuestionScreenRepeatitive.this, " " + result, Toast.LENGTH_LONG).show();
                     finish();
                 }
             } catch (Exception e) {
@@ -1139,7 +1139,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
      * The callbacks run on the main thread, so views are updated directly.
      */
     private void getAllQuestions(final Activity activity, Long userId, Long paperId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressDialog = new ProgressDialog(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             progressDialog = new ProgressDialog(activity);
@@ -1166,7 +1166,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                             // Status is read as a string and compared with "200" and "300",
                             // whether the server sends it as a number or as text.
                             String statusCode = jsonObj.getString("status");
-                            String reuslt = jsonObj.getString("message");
+                            String message = jsonObj.getString("message");
                             // Same parsing as GetAllQuestions.onPostExecute. Every question and
                             // option field read with getString, getLong or getBoolean is required,
                             // and a missing one throws JSONException, which aborts the whole load.
@@ -1176,15 +1176,15 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                                 if (questArray.length() > 0) {
                                     for (int i = 0; i < questArray.length(); i++) {
                                         questBean = new Questions();
-                                        JSONObject jsonObj1 = questArray.getJSONObject(i);
-                                        questBean.setQuestionType(jsonObj1.getString("questionType"));
-                                        questBean.setQuestionImage(jsonObj1.getString("questionImage"));
-                                        questBean.setIdQuestions(jsonObj1.getLong("idQuestions"));
-                                        questBean.setQuestion(jsonObj1.getString("question"));
-                                        questBean.setMark(jsonObj1.getLong("mark"));
-                                        questBean.setQuestionActivestatus(jsonObj1.getBoolean("questionActivestatus"));
+                                        JSONObject questObj = questArray.getJSONObject(i);
+                                        questBean.setQuestionType(questObj.getString("questionType"));
+                                        questBean.setQuestionImage(questObj.getString("questionImage"));
+                                        questBean.setIdQuestions(questObj.getLong("idQuestions"));
+                                        questBean.setQuestion(questObj.getString("question"));
+                                        questBean.setMark(questObj.getLong("mark"));
+                                        questBean.setQuestionActivestatus(questObj.getBoolean("questionActivestatus"));
                                         qOptionList = new ArrayList<QuestionOptions>();
-                                        JSONArray optionArray = jsonObj1.getJSONArray("options");
+                                        JSONArray optionArray = questObj.getJSONArray("options");
                                         qOptionList = new ArrayList<QuestionOptions>();
                                         for (int k = 0; k < optionArray.length(); k++) {
                                             questionOptionsBean = new QuestionOptions();
@@ -1230,12 +1230,12 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                                     tvRate.setText(Html.fromHtml("<b>Offer of the day</b><br /><small>Please subscribe to access this paper</small>" + "<br /><b>" + "Amount : " + resultObj.getString("amount") + "</b>"));
                                     subscribeDialog.show();
                                 }
-                            } else if (reuslt.equalsIgnoreCase("NO NETWORK")) {
+                            } else if (message.equalsIgnoreCase("NO NETWORK")) {
                                 // This compares the server message, not a local network check. Any
                                 // status without its own branch shows the message text.
                                 Toast.makeText(activity, "No Internet", Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(activity, " " + reuslt, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, " " + message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
