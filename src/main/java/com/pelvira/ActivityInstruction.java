@@ -228,10 +228,10 @@ public class ActivityInstruction extends AppCompatActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The page is inflated without attaching it to the pager. It is added with addView
             // below, because instantiateItem must add the view itself.
-            View imageLayout = inflater.inflate(R.layout.instruction_pager_item, view, false);
+            View imageLayout = inflater.inflate(R.layout.instruction_pager_item, container, false);
 
 
             try {
@@ -252,7 +252,7 @@ public class ActivityInstruction extends AppCompatActivity {
                 // "2 Min.".
                 tvTime.setText("Time" + " : " + String.valueOf(paperTime / 60) + " Min.");
 
-                view.addView(imageLayout, 0);
+                container.addView(imageLayout, 0);
 
                 // This button starts the test without the confirmation dialog, with the same
                 // extras as the dialog's START TEST.

@@ -80,8 +80,8 @@ public class QuestionPaperScreen extends AppCompatActivity {
             ArrayList<ExamPaper> adptAllExams;
             LayoutInflater inflater;
 
-            public PaperAdapter(QuestionPaperScreen examsScreenLatest, ArrayList<ExamPaper> examList) {
-                this.activity = examsScreenLatest;
+            public PaperAdapter(QuestionPaperScreen activity, ArrayList<ExamPaper> examList) {
+                this.activity = activity;
                 this.adptAllExams = examList;
             }
 
@@ -105,12 +105,12 @@ public class QuestionPaperScreen extends AppCompatActivity {
 
 
                 inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view1 = inflater.inflate(R.layout.exams_papers_list_item, parent,
+                View rowView = inflater.inflate(R.layout.exams_papers_list_item, parent,
                         false);
 
                 TextView tvExamName, tvTime;
-                tvExamName = (TextView) view1.findViewById(R.id.tvExamName);
-                tvTime = (TextView) view1.findViewById(R.id.tvTime);
+                tvExamName = (TextView) rowView.findViewById(R.id.tvExamName);
+                tvTime = (TextView) rowView.findViewById(R.id.tvTime);
 
                 tvExamName.setText(adptAllExams.get(position).getPaperTitle());
                 // getTime() is shown in whole minutes by integer division. For example, 5400 shows
@@ -118,7 +118,7 @@ public class QuestionPaperScreen extends AppCompatActivity {
                 // paperTime.
                 tvTime.setText("Time : " + String.valueOf(adptAllExams.get(position).getTime() / 60L) + " Min. ");
 
-                view1.setOnClickListener(new View.OnClickListener() {
+                rowView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -137,7 +137,7 @@ public class QuestionPaperScreen extends AppCompatActivity {
                         startActivity(quesPaper);
                     }
                 });
-                return view1;
+                return rowView;
             }
         }
 
