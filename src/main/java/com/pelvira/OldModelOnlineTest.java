@@ -84,7 +84,7 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
   ViewPagerAdapter adapter;
   ProgressDialog progressDialog;
   JSONArray questArray;
-  ImageView ivNext, ivPrevious, ivClar, ivMarkForReview;
+  ImageView ivNext, ivPrevious, ivClear, ivMarkForReview;
   FloatingActionButton tvJumpTo;
   Intent intent;
   TextView ivEndExam, tvTestName, tvTimer;
@@ -737,9 +737,9 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
         });
         ivNext = itemView.findViewById(R.id.ivNext);
         ivPrevious = itemView.findViewById(R.id.ivPrevious);
-        ivClar = itemView.findViewById(R.id.ivClear);
+        ivClear = itemView.findViewById(R.id.ivClear);
         ivMarkForReview = itemView.findViewById(R.id.ivMarkReview);
-        ivClar.setOnClickListener(new View.OnClickListener() {
+        ivClear.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             if (answerMap.keySet().contains(adptQuestList.get(position).getIdQuestions())) {

@@ -80,7 +80,7 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
     Intent intent;
     Dialog exitDialog, endExamDialog, subscribeDialog;
     TextView tvTestName, tvTimer, tvQuestionNum, tvRate, ivEndExam;
-    ImageView ivMarkForReview, ivClar, ivNext, ivPrevious;
+    ImageView ivMarkForReview, ivClear, ivNext, ivPrevious;
     Long paperId, paperTime, marks, categoryId;
     Long exmStartTime, exmEndTime, timeToEndExam;
     String paperTitle, SUBSCRIBE = "subscribe";
@@ -339,10 +339,10 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
                 });
                 ivNext = view.findViewById(R.id.ivNext);
                 ivPrevious = view.findViewById(R.id.ivPrevious);
-                ivClar = view.findViewById(R.id.ivClear);
+                ivClear = view.findViewById(R.id.ivClear);
                 ivMarkForReview = view.findViewById(R.id.ivMarkReview);
 
-                ivClar.setOnClickListener(new View.OnClickListener() {
+                ivClear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (answerMap.keySet().contains(adptQuestList.get(position).getIdQuestions())) {

@@ -82,7 +82,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
     ViewPager questionViewPager;
     ArrayList<Questions> questList;
     ArrayList<QuestionOptions> qOptionList;
-    ImageView ivNext, ivPrevious, ivClar, ivMarkForReview;
+    ImageView ivNext, ivPrevious, ivClear, ivMarkForReview;
     ViewPagerAdapter adapter;
     TextView tvendQue, tvTestName, tvQuestionNum, tvTimer;
     HashMap<Long, String> visitedMap;
@@ -576,10 +576,10 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 tvendQue = (TextView) rootView.findViewById(R.id.tvendQue);
                 ivNext = (ImageView) rootView.findViewById(R.id.ivNext);
                 ivPrevious = (ImageView) rootView.findViewById(R.id.ivPrevious);
-                ivClar = (ImageView) rootView.findViewById(R.id.ivClear);
+                ivClear = (ImageView) rootView.findViewById(R.id.ivClear);
                 ivMarkForReview = (ImageView) rootView.findViewById(R.id.ivMarkReview);
 
-                ivClar.setOnClickListener(new View.OnClickListener() {
+                ivClear.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
                         if (answerMap.keySet().contains(adptQuestList.get(position).getIdQuestions())) {
@@ -937,12 +937,12 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
 
                 ivNext = (ImageView) rootView.findViewById(R.id.ivNext);
                 ivPrevious = (ImageView) rootView.findViewById(R.id.ivPrevious);
-                ivClar = (ImageView) rootView.findViewById(R.id.ivClear);
+                ivClear = (ImageView) rootView.findViewById(R.id.ivClear);
                 ivMarkForReview = (ImageView) rootView.findViewById(R.id.ivMarkReview);
 
                 ivPrevious.setVisibility(View.GONE);
                 ivMarkForReview.setVisibility(View.GONE);
-                ivClar.setVisibility(View.GONE);
+                ivClear.setVisibility(View.GONE);
 
                 tvQuestionNum.setVisibility(View.GONE);
                 dividerView.setVisibility(View.GONE);
