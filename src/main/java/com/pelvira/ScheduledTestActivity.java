@@ -138,8 +138,8 @@ public class ScheduledTestActivity extends AppCompatActivity {
                     String mobIdForAuth = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
 
-                    String hash = mblForAuth + ":" + mobIdForAuth;
-                    String auth = "Basic " + Base64.encodeToString(hash.getBytes(), Base64.NO_WRAP);
+                    String credentials = mblForAuth + ":" + mobIdForAuth;
+                    String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                     httpGet.setHeader("Authorization", auth);
 
                     httpGet.setHeader("Content-type", "application/json");
@@ -147,10 +147,10 @@ public class ScheduledTestActivity extends AppCompatActivity {
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     String result = EntityUtils.toString(httpResponse.getEntity());
 
-                    int getUnAuthResult = httpResponse.getStatusLine().getStatusCode();
+                    int statusCode = httpResponse.getStatusLine().getStatusCode();
 
                     if (result != null) {
-                        if (getUnAuthResult == 200) {
+                        if (statusCode == 200) {
                             resultjson = new JSONObject(result);
                             if (resultjson.get("result").equals(null)) {
                                 runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
                                 scheduledArray = resultjson.getJSONArray("result");
                             }
                             return "success";
-                        } else if (getUnAuthResult == 401) {
+                        } else if (statusCode == 401) {
                             System.out.println("getUnAuthResult in do in back in schedule test: ");
                             String mbl = prefs.getString("user_mobile", null);
 
@@ -372,11 +372,11 @@ public class ScheduledTestActivity extends AppCompatActivity {
                 TextView tvPay = (TextView) viewLayout.findViewById(R.id.tvPay);
                 ImageView imageView = (ImageView) viewLayout.findViewById(R.id.ivCatIcon);
                 ImageView ivcatIconn = (ImageView) viewLayout.findViewById(R.id.ivCatIconn);
-                TextView tvCatName = (TextView) viewLayout.findViewById(R.id.testName);
+                TextView tvTestName = (TextView) viewLayout.findViewById(R.id.testName);
                 TextView tvTestDate = (TextView) viewLayout.findViewById(R.id.tvTestDate);
                 TextView tvTestTime = (TextView) viewLayout.findViewById(R.id.tvTestTime);
                 imageView.setImageResource(getRandomCard());
-                tvCatName.setText(adptAllTests.get(position).getTestTitle());
+                tvTestName.setText(adptAllTests.get(position).getTestTitle());
                 tvTestDate.setText(adptAllTests.get(position).getDateString());
                 if (userSubscribed) {
                     System.out.println("subcribd");
@@ -453,7 +453,7 @@ public class ScheduledTestActivity extends AppCompatActivity {
                     }
                 });
 
-                tvCatName.setOnClickListener(new View.OnClickListener() {
+                tvTestName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (userSubscribed) {
