@@ -595,18 +595,18 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
                         totalTime = 0;
 
                         SaveAnswers saveAnswers = new SaveAnswers();
-                        ArrayList<SaveAnswersOptions> answersP = new ArrayList<>();
+                        ArrayList<SaveAnswersOptions> answerOptions = new ArrayList<>();
                         Iterator<Map.Entry<Long, Long>> iterator = answerMap.entrySet().iterator();
                         while (iterator.hasNext()) {
-                            SaveAnswersOptions answersOptionS = new SaveAnswersOptions();
+                            SaveAnswersOptions answerOption = new SaveAnswersOptions();
                             Map.Entry<Long, Long> entry = iterator.next();
-                            answersOptionS.setqId(entry.getKey());
-                            answersOptionS.setOptId(entry.getValue());
-                            answersP.add(answersOptionS);
+                            answerOption.setqId(entry.getKey());
+                            answerOption.setOptId(entry.getValue());
+                            answerOptions.add(answerOption);
                         }
                         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                         saveAnswers.setmUserId(prefs.getLong("user_id", -1));
-                        saveAnswers.setAnswers(answersP);
+                        saveAnswers.setAnswers(answerOptions);
                         saveAnswers.setPaperId(paperId);
 
                         Iterator<Map.Entry<Long, Long>> it1 = answerMap.entrySet().iterator();
@@ -855,18 +855,18 @@ public class ScheduledOnlineTest extends AppCompatActivity implements View.OnCli
                                             totalTime = 0;
 
                                             SaveAnswers saveAnswers = new SaveAnswers();
-                                            ArrayList<SaveAnswersOptions> answersP = new ArrayList<>();
+                                            ArrayList<SaveAnswersOptions> answerOptions = new ArrayList<>();
                                             Iterator<Map.Entry<Long, Long>> iterator = answerMap.entrySet().iterator();
                                             while (iterator.hasNext()) {
-                                                SaveAnswersOptions answersOptionS = new SaveAnswersOptions();
+                                                SaveAnswersOptions answerOption = new SaveAnswersOptions();
                                                 Map.Entry<Long, Long> entry = iterator.next();
-                                                answersOptionS.setqId(entry.getKey());
-                                                answersOptionS.setOptId(entry.getValue());
-                                                answersP.add(answersOptionS);
+                                                answerOption.setqId(entry.getKey());
+                                                answerOption.setOptId(entry.getValue());
+                                                answerOptions.add(answerOption);
                                             }
                                             prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                                             saveAnswers.setmUserId(prefs.getLong("user_id", -1));
-                                            saveAnswers.setAnswers(answersP);
+                                            saveAnswers.setAnswers(answerOptions);
                                             saveAnswers.setPaperId(paperId);
 
                                             Iterator<Map.Entry<Long, Long>> it1 = answerMap.entrySet().iterator();
