@@ -272,14 +272,14 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 try {
                     DefaultHttpClient client = new DefaultHttpClient();
                     //pId is passed as the path parameter of the url
-                    HttpGet post1 = new HttpGet(UrlConstants.URL_QUESTION_LIST + "/?path=" +pId+ "&userid="
+                    HttpGet httpGet = new HttpGet(UrlConstants.URL_QUESTION_LIST + "/?path=" +pId+ "&userid="
                             +uid);
                     //passing uid as request parameter
-                    post1.setHeader("Content-type", "application/json");
-                    String result1 = EntityUtils.toString(client.execute(post1).getEntity());
+                    httpGet.setHeader("Content-type", "application/json");
+                    String result = EntityUtils.toString(client.execute(httpGet).getEntity());
                     System.out.println("result of questions = URL " + UrlConstants.URL_QUESTION_LIST + "/?path=" + pId + "&userid=" + uid);
-                    if (result1 != null) {
-                        resultjson = new JSONObject(result1);
+                    if (result != null) {
+                        resultjson = new JSONObject(result);
                         int status = resultjson.getInt("status");
                         if (status == 200) {
                             questArray = resultjson.getJSONArray("result");
@@ -1395,15 +1395,15 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
             if (UrlConstants.haveNetworkConnection(context)) {
                 try {
                     DefaultHttpClient client = new DefaultHttpClient();
-                    HttpPost post1 = new HttpPost(UrlConstants.URL_ANSWER);
+                    HttpPost httpPost = new HttpPost(UrlConstants.URL_ANSWER);
                     Log.i("sending answer data ", (new Gson()).toJson(answers));
-                    post1.setEntity(new StringEntity((new Gson()).toJson(answers)));
-                    post1.setHeader("Content-type", "application/json");
-                    String result1 = EntityUtils.toString(client.execute(post1).getEntity());
-                    System.out.println("result of answers = " + result1 + " URL " + UrlConstants.URL_ANSWER);
+                    httpPost.setEntity(new StringEntity((new Gson()).toJson(answers)));
+                    httpPost.setHeader("Content-type", "application/json");
+                    String result = EntityUtils.toString(client.execute(httpPost).getEntity());
+                    System.out.println("result of answers = " + result + " URL " + UrlConstants.URL_ANSWER);
 
-                    if (result1 != null) {
-                        resultJson = new JSONObject(result1);
+                    if (result != null) {
+                        resultJson = new JSONObject(result);
                         int status = resultJson.getInt("status");
                         if (status == 200) {
 
