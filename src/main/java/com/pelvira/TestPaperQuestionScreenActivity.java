@@ -422,18 +422,18 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rootView = inflater.inflate(R.layout.jump_grid_item, viewGroup, false);
             try {
-                TextView ivQuesCount = (TextView) rootView.findViewById(R.id.tvQuestion);
-                ivQuesCount.setText(String.valueOf(i + 1));
+                TextView tvQuestion = (TextView) rootView.findViewById(R.id.tvQuestion);
+                tvQuestion.setText(String.valueOf(i + 1));
                 if (answerMap.containsKey(adptAllQuest.get(i).getIdQuestions())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesAnswered));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesAnswered));
                 } else if (markedMap.containsKey(adptAllQuest.get(i).getIdQuestions())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesMarked));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesMarked));
                 } else if (i == (questionViewPager.getCurrentItem())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesCurrent));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesCurrent));
                 } else if (visitedMap.containsKey(adptAllQuest.get(i).getIdQuestions())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesVisited));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesVisited));
                 } else {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -508,7 +508,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 final RadioGroupPlus mRadioGroupPlus = (RadioGroupPlus) rootView.findViewById(R.id.radio_group_plus);
                 mRadioGroupPlus.setOnCheckedChangeListener(new RadioGroupPlus.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int i) {
+                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int checkedId) {
                         Log.i("RadioGroupPlus", "onCheckedChanged:");
                     }
                 });
@@ -769,9 +769,9 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 final RadioGroupPlus mRadioGroupPlus = (RadioGroupPlus) rootView.findViewById(R.id.radio_group_plus);
                 mRadioGroupPlus.setOnCheckedChangeListener(new RadioGroupPlus.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int i) {
+                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int checkedId) {
                         Log.i("RadioGroupPlus", "onCheckedChanged:");
-                        switch (i) {
+                        switch (checkedId) {
                             case R.id.rbOne:
                                 if (adptQuestList.get(position).getOptions().get(0).getAnswer()) {
                                     AudioPlayer correctsound = new AudioPlayer("correct.mp3", mContext);
@@ -1088,8 +1088,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                             answerBeansList.add(answerBean);
                         }
                         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-                        Long mUserId = prefs.getLong("user_id", -1);
-                        saveAnswers.setmUserId(mUserId);
+                        saveAnswers.setmUserId(prefs.getLong("user_id", -1));
                         saveAnswers.setAnswers(answerBeansList);
                         saveAnswers.setExamPaperId(paperId);
 
