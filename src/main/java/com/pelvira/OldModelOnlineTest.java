@@ -60,7 +60,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -958,9 +957,9 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
     LayoutInflater inflater;
     ArrayList<Questions> adptAllQuest;
 
-    public JumpViewAdapter(Activity activity, ArrayList<Questions> listOfquestiosn) {
+    public JumpViewAdapter(Activity activity, ArrayList<Questions> listOfQuestions) {
       mContext = activity;
-      adptAllQuest = listOfquestiosn;
+      adptAllQuest = listOfQuestions;
     }
 
     @Override
@@ -1037,16 +1036,14 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
           DefaultHttpClient client = new DefaultHttpClient();
           HttpPost post = new HttpPost(UrlConstants.URL_ANSWER);
           Log.i("sending answer data ", new Gson().toJson(answers));
-          StringEntity stringEntity = new StringEntity(new Gson().toJson(answers));
-          post.setEntity(stringEntity);
+          post.setEntity(new StringEntity(new Gson().toJson(answers)));
           post.setHeader("Content-type", "application/json");
           // Send json data to server
           HttpResponse response = client.execute(post);
-          HttpEntity resEntity = response.getEntity();
-          String MyResult = EntityUtils.toString(resEntity);
-          System.out.println("result of answers = " + MyResult + " URL " + UrlConstants.URL_ANSWER);
-          if (MyResult != null) {
-            resultJson = new JSONObject(MyResult);
+          String result = EntityUtils.toString(response.getEntity());
+          System.out.println("result of answers = " + result + " URL " + UrlConstants.URL_ANSWER);
+          if (result != null) {
+            resultJson = new JSONObject(result);
             int status = resultJson.getInt("status");
             switch (status) {
               case 200:
@@ -1160,15 +1157,14 @@ public class OldModelOnlineTest extends AppCompatActivity implements View.OnClic
       if (UrlConstants.haveNetworkConnection(activity)) {
         try {
           DefaultHttpClient client = new DefaultHttpClient();
-          HttpGet post = new HttpGet(UrlConstants.URL_QUESTION_LIST + "/?path=" + pId + "&userid=" + uid);
-          post.setHeader("Content-type", "application/json");
-          HttpResponse response = client.execute(post);
-          HttpEntity resEntity = response.getEntity();
-          String MyResult = EntityUtils.toString(resEntity);
+          HttpGet httpGet = new HttpGet(UrlConstants.URL_QUESTION_LIST + "/?path=" + pId + "&userid=" + uid);
+          httpGet.setHeader("Content-type", "application/json");
+          HttpResponse response = client.execute(httpGet);
+          String result = EntityUtils.toString(response.getEntity());
 
           System.out.println("result of questions = URL " + UrlConstants.URL_QUESTION_LIST + "/?path=" + pId + "&userid=" + uid);
-          if (MyResult != null) {
-            resultjson = new JSONObject(MyResult);
+          if (result != null) {
+            resultjson = new JSONObject(result);
             int status = resultjson.getInt("status");
             switch (status) {
               case 200:
