@@ -82,7 +82,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
     ViewPager questionViewPager;
     ArrayList<Questions> questList;
     ArrayList<QuestionOptions> qOptionList;
-    ImageView ivNext, ivPrevious, ivClar, ivMarkForReview;
+    ImageView ivNext, ivPrevious, ivClear, ivMarkForReview;
     ViewPagerAdapter adapter;
     TextView tvendQue, tvTestName, tvQuestionNum, tvTimer;
     HashMap<Long, String> visitedMap;
@@ -272,14 +272,14 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 try {
                     DefaultHttpClient client = new DefaultHttpClient();
                     //pId is passed as the path parameter of the url
-                    HttpGet post1 = new HttpGet(UrlConstants.URL_QUESTION_LIST + "/?path=" +pId+ "&userid="
+                    HttpGet httpGet = new HttpGet(UrlConstants.URL_QUESTION_LIST + "/?path=" +pId+ "&userid="
                             +uid);
                     //passing uid as request parameter
-                    post1.setHeader("Content-type", "application/json");
-                    String result1 = EntityUtils.toString(client.execute(post1).getEntity());
+                    httpGet.setHeader("Content-type", "application/json");
+                    String result = EntityUtils.toString(client.execute(httpGet).getEntity());
                     System.out.println("result of questions = URL " + UrlConstants.URL_QUESTION_LIST + "/?path=" + pId + "&userid=" + uid);
-                    if (result1 != null) {
-                        resultjson = new JSONObject(result1);
+                    if (result != null) {
+                        resultjson = new JSONObject(result);
                         int status = resultjson.getInt("status");
                         if (status == 200) {
                             questArray = resultjson.getJSONArray("result");
@@ -422,18 +422,18 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rootView = inflater.inflate(R.layout.jump_grid_item, viewGroup, false);
             try {
-                TextView ivQuesCount = (TextView) rootView.findViewById(R.id.tvQuestion);
-                ivQuesCount.setText(String.valueOf(i + 1));
+                TextView tvQuestion = (TextView) rootView.findViewById(R.id.tvQuestion);
+                tvQuestion.setText(String.valueOf(i + 1));
                 if (answerMap.containsKey(adptAllQuest.get(i).getIdQuestions())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesAnswered));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesAnswered));
                 } else if (markedMap.containsKey(adptAllQuest.get(i).getIdQuestions())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesMarked));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesMarked));
                 } else if (i == (questionViewPager.getCurrentItem())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesCurrent));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesCurrent));
                 } else if (visitedMap.containsKey(adptAllQuest.get(i).getIdQuestions())) {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorQuesVisited));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorQuesVisited));
                 } else {
-                    ivQuesCount.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                    tvQuestion.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -508,7 +508,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 final RadioGroupPlus mRadioGroupPlus = (RadioGroupPlus) rootView.findViewById(R.id.radio_group_plus);
                 mRadioGroupPlus.setOnCheckedChangeListener(new RadioGroupPlus.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int i) {
+                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int checkedId) {
                         Log.i("RadioGroupPlus", "onCheckedChanged:");
                     }
                 });
@@ -576,10 +576,10 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 tvendQue = (TextView) rootView.findViewById(R.id.tvendQue);
                 ivNext = (ImageView) rootView.findViewById(R.id.ivNext);
                 ivPrevious = (ImageView) rootView.findViewById(R.id.ivPrevious);
-                ivClar = (ImageView) rootView.findViewById(R.id.ivClear);
+                ivClear = (ImageView) rootView.findViewById(R.id.ivClear);
                 ivMarkForReview = (ImageView) rootView.findViewById(R.id.ivMarkReview);
 
-                ivClar.setOnClickListener(new View.OnClickListener() {
+                ivClear.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
                         if (answerMap.keySet().contains(adptQuestList.get(position).getIdQuestions())) {
@@ -769,9 +769,9 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                 final RadioGroupPlus mRadioGroupPlus = (RadioGroupPlus) rootView.findViewById(R.id.radio_group_plus);
                 mRadioGroupPlus.setOnCheckedChangeListener(new RadioGroupPlus.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int i) {
+                    public void onCheckedChanged(RadioGroupPlus radioGroupPlus, int checkedId) {
                         Log.i("RadioGroupPlus", "onCheckedChanged:");
-                        switch (i) {
+                        switch (checkedId) {
                             case R.id.rbOne:
                                 if (adptQuestList.get(position).getOptions().get(0).getAnswer()) {
                                     AudioPlayer correctsound = new AudioPlayer("correct.mp3", mContext);
@@ -937,12 +937,12 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
 
                 ivNext = (ImageView) rootView.findViewById(R.id.ivNext);
                 ivPrevious = (ImageView) rootView.findViewById(R.id.ivPrevious);
-                ivClar = (ImageView) rootView.findViewById(R.id.ivClear);
+                ivClear = (ImageView) rootView.findViewById(R.id.ivClear);
                 ivMarkForReview = (ImageView) rootView.findViewById(R.id.ivMarkReview);
 
                 ivPrevious.setVisibility(View.GONE);
                 ivMarkForReview.setVisibility(View.GONE);
-                ivClar.setVisibility(View.GONE);
+                ivClear.setVisibility(View.GONE);
 
                 tvQuestionNum.setVisibility(View.GONE);
                 dividerView.setVisibility(View.GONE);
@@ -1088,8 +1088,7 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
                             answerBeansList.add(answerBean);
                         }
                         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-                        Long mUserId = prefs.getLong("user_id", -1);
-                        saveAnswers.setmUserId(mUserId);
+                        saveAnswers.setmUserId(prefs.getLong("user_id", -1));
                         saveAnswers.setAnswers(answerBeansList);
                         saveAnswers.setExamPaperId(paperId);
 
@@ -1395,15 +1394,15 @@ public class TestPaperQuestionScreenActivity extends AppCompatActivity implement
             if (UrlConstants.haveNetworkConnection(context)) {
                 try {
                     DefaultHttpClient client = new DefaultHttpClient();
-                    HttpPost post1 = new HttpPost(UrlConstants.URL_ANSWER);
+                    HttpPost httpPost = new HttpPost(UrlConstants.URL_ANSWER);
                     Log.i("sending answer data ", (new Gson()).toJson(answers));
-                    post1.setEntity(new StringEntity((new Gson()).toJson(answers)));
-                    post1.setHeader("Content-type", "application/json");
-                    String result1 = EntityUtils.toString(client.execute(post1).getEntity());
-                    System.out.println("result of answers = " + result1 + " URL " + UrlConstants.URL_ANSWER);
+                    httpPost.setEntity(new StringEntity((new Gson()).toJson(answers)));
+                    httpPost.setHeader("Content-type", "application/json");
+                    String result = EntityUtils.toString(client.execute(httpPost).getEntity());
+                    System.out.println("result of answers = " + result + " URL " + UrlConstants.URL_ANSWER);
 
-                    if (result1 != null) {
-                        resultJson = new JSONObject(result1);
+                    if (result != null) {
+                        resultJson = new JSONObject(result);
                         int status = resultJson.getInt("status");
                         if (status == 200) {
 
