@@ -178,7 +178,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         protected void onPreExecute() {
             // The Material dialog theme exists only from API 21, so older devices get the default
             // style.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(this.activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 progressDialog = new ProgressDialog(this.activity);
@@ -205,9 +205,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     Log.i("sending OTP data ", " URL " + UrlConstants.URL_OTP);
                     httpPost.setEntity(new StringEntity(json));
                     httpPost.setHeader("Content-type", "application/json");
-                    String json2 = EntityUtils.toString(client.execute(httpPost).getEntity());
-                    if (json2 != null) {
-                        resultjson = new JSONObject(json2);
+                    String response = EntityUtils.toString(client.execute(httpPost).getEntity());
+                    if (response != null) {
+                        resultjson = new JSONObject(response);
                         // Only status 200 is success. 300 and every other status show the server's
                         // "message" text.
                         int status = resultjson.getInt("status");
@@ -234,14 +234,14 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         return "Unable to connect Please try again later";
                     }
-                } catch (UnsupportedEncodingException ex) {
-                    ex.printStackTrace();
-                } catch (ClientProtocolException e2) {
-                    e2.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -270,7 +270,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             } else if (result.equalsIgnoreCase("NO NETWORK")) {
                 Toast.makeText(OtpActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(OtpActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(OtpActivity.this);
@@ -290,13 +290,13 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         Activity activity;
         String mobile;
 
-        public resendOTP(OtpActivity loginActivity, String mobile) {
-            this.activity = loginActivity;
+        public resendOTP(OtpActivity otpActivity, String mobile) {
+            this.activity = otpActivity;
             this.mobile = mobile;
         }
 
         protected void onPreExecute() {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(this.activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 progressDialog = new ProgressDialog(this.activity);
@@ -320,10 +320,10 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     Log.i("requesting OTP data ", json + " URL " + UrlConstants.URL_RESEND_OTP);
                     httpPost.setEntity(new StringEntity(json));
                     httpPost.setHeader("Content-type", "application/json");
-                    String json2 = EntityUtils.toString(client.execute(httpPost).getEntity());
-                    if (json2 != null) {
-                        Log.i(" otp result ", json2.toString());
-                        resultjson = new JSONObject(json2);
+                    String response = EntityUtils.toString(client.execute(httpPost).getEntity());
+                    if (response != null) {
+                        Log.i(" otp result ", response.toString());
+                        resultjson = new JSONObject(response);
                         int status = resultjson.getInt("status");
                         if (status == 200) {
                             System.out.println("resendOtpresponce"+resultjson.toString());
@@ -336,14 +336,14 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         return "Unable to connect Please try again later";
                     }
-                } catch (UnsupportedEncodingException ex) {
-                    ex.printStackTrace();
-                } catch (ClientProtocolException e2) {
-                    e2.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
