@@ -96,16 +96,16 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
         String receive_sms = Manifest.permission.RECEIVE_SMS;
         String read_sms = Manifest.permission.READ_SMS;
 
-        String[] p={receive_sms,read_sms};
-        for(String s:p){
+        String[] permissions={receive_sms,read_sms};
+        for(String perm:permissions){
             // Check for permissions
-            int permission = ContextCompat.checkSelfPermission(this, s);
+            int permission = ContextCompat.checkSelfPermission(this, perm);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
 
                 // Permission is not granted
                 // Add the permission to a list of permissions to be requested
-                listPermissionsNeeded.add(s);
+                listPermissionsNeeded.add(perm);
             }
         }
 
@@ -193,8 +193,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
     }
 
     /**
-     * The field named email holds the mobile number from etMobile and is sent under the "mobile"
-     * key.
+     * The mobile field holds the number from etMobile and is sent under the "mobile" key.
      */
     private class SendForgotPwdData extends AsyncTask<String, String, String> {
 
@@ -202,13 +201,13 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
         Activity context;
 
         String sessionToken;
-        String email;
+        String mobile;
 
-        public SendForgotPwdData(ActivityForgotPassword activitySignUp, String email) {
-            context = activitySignUp;
+        public SendForgotPwdData(ActivityForgotPassword forgotPasswordActivity, String mobile) {
+            context = forgotPasswordActivity;
 
 
-            this.email = email;
+            this.mobile = mobile;
         }
 
         @Override
@@ -241,7 +240,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
 
                     JSONObject data = new JSONObject();
 
-                    data.accumulate("mobile", email);
+                    data.accumulate("mobile", mobile);
 
                     String userJson = data.toString();
                     Log.i("sendingEmaildata ",userJson+" URL "+UrlConstants.URL_FORGOT_PWD);
@@ -276,12 +275,12 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
                         return "Unable to connect Please try again later";
                     }
 
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
-                } catch (ClientProtocolException e2) {
-                    e2.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -307,7 +306,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
 
                 SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("userdetails", MODE_PRIVATE).edit();
                 editor.putInt("Fromgromfrgt",1);
-                editor.putString("mobileNoOfUser",email);
+                editor.putString("mobileNoOfUser",mobile);
                 editor.commit();
 
                 intent = new Intent(ActivityForgotPassword.this, Frgt_Pwd_OTPActivity.class);
