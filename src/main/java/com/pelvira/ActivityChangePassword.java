@@ -138,8 +138,8 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
         User user;
         String pwd,newpwd;
 
-        public SendNewPassword(ActivityChangePassword activitySignUp, String pwd, String newpwd, String sessiontoken) {
-            context = activitySignUp;
+        public SendNewPassword(ActivityChangePassword changePasswordActivity, String pwd, String newpwd, String sessiontoken) {
+            context = changePasswordActivity;
             this.pwd = pwd;
             this.newpwd = newpwd;
             this.sessiontoken = sessiontoken;
@@ -216,12 +216,12 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
                         return "Unable to connect Please try again later";
                     }
 
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
-                } catch (ClientProtocolException e2) {
-                    e2.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
