@@ -52,9 +52,9 @@ TextView tvTimeLeft;
     SharedPreferences prefs;
     ProgressDialog progressDialog;
     Intent intent;
-    String smsSender, message, fgtPwdOTP;
+    String smsOtp, message, fgtPwdOTP;
     TextView tvresendOtp;
-    CountDownTimer cT;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,11 +75,11 @@ TextView tvTimeLeft;
         etPwd = (EditText) findViewById(R.id.etpwd);
         etCnfrmPwd = (EditText) findViewById(R.id.etCnfrmPwd);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        SharedPreferences sharedPreferences = getSharedPreferences("userdetails", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("userdetails", MODE_PRIVATE);
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // 180000 ms at 1000 ms ticks is a 180 s window, and the label counts down from about 179.
         // The resend link is hidden on every tick and shown only when the timer finishes.
-        cT = new CountDownTimer(180000, 1000) {
+        timer = new CountDownTimer(180000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvTimeLeft.setText("seconds remaining: " + millisUntilFinished / 1000);
@@ -95,7 +95,7 @@ tvresendOtp.setVisibility(View.GONE);
                 tvTimeLeft.setVisibility(View.GONE);
             }
         };
-        cT.start();
+        timer.start();
         // The number comes from the "userdetails" preferences, not from this form, and is null if
         // it was never stored there.
         mobile=sharedPreferences.getString("user_mobile",null);
@@ -111,9 +111,9 @@ System.out.println("gotMobileOnce"+mobile);
         String[] parts = message.split("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)");
         System.out.println("part0" + parts[0]);
         System.out.println("part1" + parts[1]);
-        smsSender = parts[0].trim();
-        System.out.println("Trimed SMS : " + smsSender);
-        etOtp.setText(smsSender); }
+        smsOtp = parts[0].trim();
+        System.out.println("Trimed SMS : " + smsOtp);
+        etOtp.setText(smsOtp); }
         // Replaces the listener set on btnLogin above, since a view keeps only one click listener.
         // As a result, onClick(View) in this class only ever handles the resend link.
         btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -123,9 +123,8 @@ System.out.println("gotMobileOnce"+mobile);
                     if (valid()) {
                         System.out.println("ChangePwd"+mobile);
                         String pwd = etPwd.getText().toString().trim();
-                        String mob = mobile;
                         String otp = etOtp.getText().toString();
-                        SendSetPwdData changePwd= new SendSetPwdData(Frgt_Pwd_OTPActivity.this, pwd, mob, otp);
+                        SendSetPwdData changePwd= new SendSetPwdData(Frgt_Pwd_OTPActivity.this, pwd, mobile, otp);
 
                         changePwd.execute();
                     } else {
@@ -150,7 +149,7 @@ System.out.println("gotMobileOnce"+mobile);
                 resendOTP resendOtpTask=new resendOTP(this,mobile);
                resendOtpTask.execute();
                 tvresendOtp.setVisibility(View.GONE);
-                cT = new CountDownTimer(180000, 1000) {
+                timer = new CountDownTimer(180000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         tvTimeLeft.setText("seconds remaining: " + millisUntilFinished / 1000);
@@ -162,7 +161,7 @@ System.out.println("gotMobileOnce"+mobile);
                         tvTimeLeft.setVisibility(View.GONE);
                     }
                 };
-                cT.start();
+                timer.start();
                 tvTimeLeft.setVisibility(View.VISIBLE);
             } else Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
         }
@@ -213,7 +212,7 @@ System.out.println("gotMobileOnce"+mobile);
 
     @Override
     protected void onDestroy() {
-        cT.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -227,10 +226,10 @@ System.out.println("gotMobileOnce"+mobile);
         Activity context;
         User user;
 
-        public SendSetPwdData(Frgt_Pwd_OTPActivity frgt_pwd_otpActivity, String pwd, String mob, String otp) {
+        public SendSetPwdData(Frgt_Pwd_OTPActivity frgt_pwd_otpActivity, String pwd, String mobile, String otp) {
             this.context = frgt_pwd_otpActivity;
             this.pwd = pwd;
-            this.mobile = mob;
+            this.mobile = mobile;
             this.otp = otp;
         }
 
@@ -238,7 +237,7 @@ System.out.println("gotMobileOnce"+mobile);
         protected void onPreExecute() {
             // The Material dialog theme exists only from API 21, so older devices fall back to the
             // default style.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 progressDialog = new ProgressDialog(context, android.R.style.Theme_Material_Light_Dialog_Alert);
             else
                 progressDialog = new ProgressDialog(context);
@@ -344,7 +343,7 @@ System.out.println("gotMobileOnce"+mobile);
                 Toast.makeText(Frgt_Pwd_OTPActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
             else {
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     builder = new AlertDialog.Builder(Frgt_Pwd_OTPActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 else
                     builder = new AlertDialog.Builder(Frgt_Pwd_OTPActivity.this);
@@ -360,21 +359,20 @@ System.out.println("gotMobileOnce"+mobile);
     }
 
     /**
-     * The second constructor argument carries the mobile number, even though it is stored as
-     * sessionToken.
+     * Asks the server to send a new OTP to the given mobile number.
      */
     private class resendOTP extends AsyncTask<String, String, String> {
-Activity context;String sessionToken;
+Activity context;String mobile;
 
-        public resendOTP(Frgt_Pwd_OTPActivity frgt_pwd_otpActivity, String sessiontoken) {
+        public resendOTP(Frgt_Pwd_OTPActivity frgt_pwd_otpActivity, String mobile) {
         this.context = frgt_pwd_otpActivity;
-        this.sessionToken = sessiontoken;
+        this.mobile = mobile;
     }
 
 
         @Override
         protected void onPreExecute() {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 progressDialog = new ProgressDialog(context, android.R.style.Theme_Material_Light_Dialog_Alert);
             else
                 progressDialog = new ProgressDialog( context);
@@ -396,8 +394,7 @@ Activity context;String sessionToken;
                     DefaultHttpClient httpClientData = new DefaultHttpClient();
                     HttpPost httpPostData = new HttpPost(UrlConstants.URL_RESEND_OTP);
                     JSONObject jsonObjectRequestOtp = new JSONObject();
-                    // the mobile number is passed in through sessionToken
-                    jsonObjectRequestOtp.accumulate("mobile",sessionToken);
+                    jsonObjectRequestOtp.accumulate("mobile",mobile);
                     String json = "";
                     json = jsonObjectRequestOtp.toString();
                     Log.i("requesting OTP data ", json + " URL " + UrlConstants.URL_RESEND_OTP);
@@ -454,7 +451,7 @@ Activity context;String sessionToken;
                 Toast.makeText(Frgt_Pwd_OTPActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
             else if (!result.equalsIgnoreCase("success")) {
                 Toast.makeText(Frgt_Pwd_OTPActivity.this, result, Toast.LENGTH_LONG).show();
-                cT.cancel();
+                timer.cancel();
                 tvresendOtp.setVisibility(View.VISIBLE);
                 tvTimeLeft.setVisibility(View.GONE);
             }
