@@ -106,7 +106,7 @@ try {
         // visible again with the "Taluka" placeholder.
         tvTaluka.setVisibility(View.GONE);
 
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         checkAndRequestPermissions();
     }
 
@@ -169,8 +169,7 @@ try {
     // districtList keeps the same order as jaDistrict, so list position p shows entry p's name.
     for (int p = 0; p < jaDistrict.length(); p++) {
 
-        String dis = jaDistrict.getJSONObject(p).getString("name");
-        districtList.add(dis);
+        districtList.add(jaDistrict.getJSONObject(p).getString("name"));
     }
 
     ArrayAdapter<String> districtAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, districtList);
@@ -182,7 +181,7 @@ try {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
-                    tvDistrict.setText(districtList.get((int) position));
+                    tvDistrict.setText(districtList.get(position));
                     districtDialog.dismiss();
                     // The list is cleared before refilling so that picking a second district
                     // replaces the talukas instead of adding to them.
@@ -192,7 +191,7 @@ try {
                     // talukas of both are added.
                     for (int k = 0; k < jaDistrict.length(); k++) {
 
-                        if (districtList.get((int) position).equalsIgnoreCase(jaDistrict.getJSONObject(k).getString("name"))) {
+                        if (districtList.get(position).equalsIgnoreCase(jaDistrict.getJSONObject(k).getString("name"))) {
                             for (int t = 0; t < jaDistrict.getJSONObject(k).getJSONArray("tahasil").length(); t++) {
                                 talukaList.add(jaDistrict.getJSONObject(k).getJSONArray("tahasil").get(t).toString());
                             }
@@ -224,7 +223,7 @@ try {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
-                    tvTaluka.setText(talukaList.get((int) position));
+                    tvTaluka.setText(talukaList.get(position));
                     System.out.println("setedTaluka" + tvTaluka);
                     talukaDialog.dismiss();
 
@@ -438,10 +437,10 @@ try {
      * commit() writes synchronously. This is acceptable because the only caller runs in
      * doInBackground.
      */
-    private void storeSession(Activity activity, String registeredDetailsBy) {
+    private void storeSession(Activity activity, String sessionToken) {
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("user_session_token", registeredDetailsBy);
+        editor.putString("user_session_token", sessionToken);
         editor.commit();
 
     }
@@ -471,7 +470,7 @@ try {
         protected void onPreExecute() {
             // The Material alert theme exists only from API 21, so older devices get the default
             // dialog style.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(activity,
                         android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
@@ -525,10 +524,10 @@ try {
                     // "status" is read from the response body, not from the HTTP status line.
                     int status = resultjson.getInt("status");
                     if (status == 200) {
-                        String registeredDetailsBy = resultjson.getString("result");
+                        String sessionToken = resultjson.getString("result");
                         // The "result" value is saved as the session token before the OTP screen
                         // opens.
-                        storeSession(activity, registeredDetailsBy);
+                        storeSession(activity, sessionToken);
                         return "success";
                     } else if (status == 300) {
                         return resultjson.getString("message");
@@ -573,7 +572,7 @@ try {
                 Toast.makeText(RegistrationActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
             } else {
                 AlertDialog.Builder alertDialogBuilder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     alertDialogBuilder = new AlertDialog.Builder(RegistrationActivity.this,
                             android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
