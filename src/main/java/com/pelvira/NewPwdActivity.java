@@ -149,7 +149,7 @@ public class NewPwdActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             // The Material dialog theme exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 progressDialog = new ProgressDialog(activity);
@@ -197,16 +197,14 @@ public class NewPwdActivity extends AppCompatActivity implements View.OnClickLis
 
 
                             case 300:
-                                String error = resultjson.getString("message");
-                                return error;
+                                return resultjson.getString("message");
                             case 200:
                                 System.out.println("pwdresetData" +resultjson );
                                 return "success";
 
                             default:
-                                String erroMsg = resultjson.getString("message");
+                                return resultjson.getString("message");
 
-                                return erroMsg;
                         }
                     } else {
                         return "Unable to connect Please try again later";
