@@ -217,12 +217,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             menuItem.setChecked(true);
                             switch (menuItem.getItemId()) {
                                 case R.id.navigation_item_home:
-                                    TabLayout.Tab tab = tabLayout.getTabAt(0);
-                                    tab.select();
+                                    TabLayout.Tab homeTab = tabLayout.getTabAt(0);
+                                    homeTab.select();
                                     break;
                                 case R.id.navigation_item_scheduled_tests:
-                                    TabLayout.Tab tab1 = tabLayout.getTabAt(1);
-                                    tab1.select();
+                                    TabLayout.Tab scheduledTestsTab = tabLayout.getTabAt(1);
+                                    scheduledTestsTab.select();
                                     break;
                                 case R.id.navigation_item_updates:
                                     TabLayout.Tab updatesTab = tabLayout.getTabAt(2);
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 System.out.println("ReleaseKeyhash >> " + Base64.encodeToString(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
@@ -583,8 +583,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     httppost.setHeader("Content-type", "application/json");
 
-                    HttpResponse response1 = httpclient.execute(httppost);
-                    HttpEntity httpentity = response1.getEntity();
+                    HttpResponse response = httpclient.execute(httppost);
+                    HttpEntity httpentity = response.getEntity();
                     result = EntityUtils.toString(httpentity);
 
                     if (result != null) {
@@ -697,8 +697,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     httppost.setHeader("Content-type", "application/json");
 
-                    HttpResponse response1 = httpclient.execute(httppost);
-                    HttpEntity httpentity = response1.getEntity();
+                    HttpResponse response = httpclient.execute(httppost);
+                    HttpEntity httpentity = response.getEntity();
                     result = EntityUtils.toString(httpentity);
 
                     if (result != null) {
@@ -750,10 +750,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         User user;
         String mobile, deviceId;
 
-        public CheckUserDevicee(MainActivity mainActivity, String strMblNo, String mb) {
+        public CheckUserDevicee(MainActivity mainActivity, String strMblNo, String deviceId) {
             activity = mainActivity;
             this.mobile = strMblNo;
-            this.deviceId= mb;
+            this.deviceId= deviceId;
         }
 
         @Override
@@ -785,8 +785,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     httppost.setHeader("Content-type", "application/json");
 
-                    HttpResponse response1 = httpclient.execute(httppost);
-                    HttpEntity httpentity = response1.getEntity();
+                    HttpResponse response = httpclient.execute(httppost);
+                    HttpEntity httpentity = response.getEntity();
                     result = EntityUtils.toString(httpentity);
 
                     if (result != null) {
@@ -875,10 +875,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void sendFcmToken(Activity activity,String strMblNo){
         if(UrlConstants.haveNetworkConnection(activity)) {
             try {
-                JSONObject jsonobject1 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 String newToken = FirebaseInstanceId.getInstance().getToken();
-                jsonobject1.accumulate("mobile", strMblNo);
-                jsonobject1.accumulate("deviceId", newToken);
+                jsonObject.accumulate("mobile", strMblNo);
+                jsonObject.accumulate("deviceId", newToken);
                 String mobId=Settings.Secure.getString(getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 String mobileNo=prefs.getString("user_mobile",null);
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 AndroidNetworking.post(UrlConstants.BASE_URL + "rest/check-device-id")
-                        .addJSONObjectBody(jsonobject1) // posting json
+                        .addJSONObjectBody(jsonObject) // posting json
                         .addHeaders("Content-type", "application/json")
                         .addHeaders("Authorization",authStr)
                         .setTag("test")
@@ -925,17 +925,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void CheckUserDevicee(Activity activity,String strMblNo,String newToken){
         if(UrlConstants.haveNetworkConnection(activity)) {
             try {
-                JSONObject jsonobject1 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
 
-                jsonobject1.accumulate("mobile", strMblNo);
-                jsonobject1.accumulate("uniqueDeviceId", newToken);
+                jsonObject.accumulate("mobile", strMblNo);
+                jsonObject.accumulate("uniqueDeviceId", newToken);
 
                 Log.e("api name>>",UrlConstants.BASE_URL+"rest/check-device-id");
 
 
 
                 AndroidNetworking.post(UrlConstants.BASE_URL+"rest/check-device-id")
-                        .addJSONObjectBody(jsonobject1) // posting json
+                        .addJSONObjectBody(jsonObject) // posting json
                         .addHeaders("Content-type", "application/json")
                         .setTag("test")
                         .setPriority(Priority.MEDIUM)
