@@ -336,11 +336,11 @@ public class Actvity_GoogleLogin extends AppCompatActivity implements View.OnCli
                     HttpEntity httpEntity = httpResponse.getEntity();
                     // The HTTP status line is not read. The outcome depends only on the "status"
                     // field inside the JSON body.
-                    String result1 = EntityUtils.toString(httpEntity);
+                    String result = EntityUtils.toString(httpEntity);
 
-                    if (result1 != null) {
-                        Log.i(" register result ", "received " + result1.length() + " chars");
-                        resultjson = new JSONObject(result1);
+                    if (result != null) {
+                        Log.i(" register result ", "received " + result.length() + " chars");
+                        resultjson = new JSONObject(result);
                         // Only status 200 carries a "result" object. Every other status returns
                         // the body's "message". If that key is missing, the JSONException becomes
                         // the generic error.
