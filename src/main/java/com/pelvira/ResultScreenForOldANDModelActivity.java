@@ -100,10 +100,10 @@ public class ResultScreenForOldANDModelActivity extends AppCompatActivity implem
             String examTotalTime = getIntent().getStringExtra("examTotalTime");
             String fromOnlineTest = getIntent().getStringExtra("fromOnlineTest");
 
-            int wraong = incorrectAnswered.intValue();
-            int Cor = correctAnswered.intValue();
-            int Answ = answered.intValue();
-            int Noans = notAnswered.intValue();
+            int wrongCount = incorrectAnswered.intValue();
+            int correctCount = correctAnswered.intValue();
+            int answeredCount = answered.intValue();
+            int notAnsweredCount = notAnswered.intValue();
 
             cvAllResults = (CardView) findViewById(R.id.cvAllResults);
             cvAllResults.setOnClickListener(this);
@@ -117,22 +117,21 @@ public class ResultScreenForOldANDModelActivity extends AppCompatActivity implem
                 cvAllResults.setVisibility(View.VISIBLE);
             }
 
-            System.out.println("wraong"+wraong+"NoANs"+Noans+"CorrectAns"+Cor+"answered"+Answ);
+            System.out.println("wraong"+wrongCount+"NoANs"+notAnsweredCount+"CorrectAns"+correctCount+"answered"+answeredCount);
 
             // quetime must be a HashMap of question id to milliseconds, or the cast throws
             // ClassCastException.
-            HashMap<Long,Long>  que_time = (HashMap<Long, Long>) getIntent().getSerializableExtra("quetime");
+            HashMap<Long,Long>  questionTimes = (HashMap<Long, Long>) getIntent().getSerializableExtra("quetime");
             tvTitle.setText(paperTitle);
-            tvAnswered.setText(String.valueOf(Answ));
-            tvCorrect.setText(String.valueOf(Cor));
-            tvNotAnswered.setText(String.valueOf(Noans));
+            tvAnswered.setText(String.valueOf(answeredCount));
+            tvCorrect.setText(String.valueOf(correctCount));
+            tvNotAnswered.setText(String.valueOf(notAnsweredCount));
             // Marks stay a Double, so 12 is shown as "Marks obtained : 12.0".
             tvMarks.setText("Marks obtained : " + marks);
-            tvWrongCount.setText(String.valueOf(wraong));
+            tvWrongCount.setText(String.valueOf(wrongCount));
             // exam time arrives in milliseconds, shown in minutes
-            Double totaltime = Double.valueOf(0);
             // Example: "125000" gives 125 s, 2.0833 min, which is shown as "2.08 Min.".
-            totaltime = Double.valueOf(examTotalTime)/1000;
+            Double totaltime = Double.valueOf(examTotalTime)/1000;
             DecimalFormat df = new DecimalFormat("##.##");
             tvTotalTime.setText("Total time taken : " + df.format(totaltime/60)+" Min.");
             chKeys.add("Correct Answered");
@@ -155,14 +154,14 @@ public class ResultScreenForOldANDModelActivity extends AppCompatActivity implem
             // Starting at -1 gives the first entry x index 0, matching the first label in xVals.
             int i = -1;
             // HashMap iteration is not ordered by id, so the points follow the map's own order.
-            for (Map.Entry<Long, Long> pair : que_time.entrySet()) {
+            for (Map.Entry<Long, Long> pair : questionTimes.entrySet()) {
                 Long key = pair.getKey();
                 long val = pair.getValue();
                 i++;
                 // whole seconds per question
-                Float ff = (float) (val / 1000L);
+                Float seconds = (float) (val / 1000L);
                 // The integer division above drops the remainder first, so 1999 ms plots as 1.
-                Entry c = new Entry(ff, i);
+                Entry c = new Entry(seconds, i);
                 valsComp1.add(c);
                 // Labels carry the question id, for example "Q id. 42", not the position.
                 xVals.add("Q id. "+key);
