@@ -115,9 +115,9 @@ public class ResultsHistoryActivity extends AppCompatActivity {
         LayoutInflater inflater;
 
 
-        public ListViewAdapter(Activity act, ArrayList<StudentScheduledTests> speakerlist) {
+        public ListViewAdapter(Activity act, ArrayList<StudentScheduledTests> scheduledTests) {
             this.context = act;
-            this.adptAllScheduledTests = speakerlist;
+            this.adptAllScheduledTests = scheduledTests;
 
         }
 
@@ -219,11 +219,11 @@ public class ResultsHistoryActivity extends AppCompatActivity {
                         if(status == 200) {
                             final String message = respJson.getString("message");
 
-                            JSONObject resultjSON=respJson.getJSONObject("result");
+                            JSONObject resultJson=respJson.getJSONObject("result");
 
                             // get throws JSONException if either key is absent. equals(null) is
                             // true only for JSON null values.
-                            if(resultjSON.get("examList").equals(null) && resultjSON.get("scheduledTestList").equals(null)) {
+                            if(resultJson.get("examList").equals(null) && resultJson.get("scheduledTestList").equals(null)) {
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {
@@ -236,8 +236,8 @@ public class ResultsHistoryActivity extends AppCompatActivity {
                             }else{
                                 // If only one of the two lists is JSON null, getJSONArray throws,
                                 // and the generic message below is returned instead.
-                                examArray=(JSONArray) resultjSON.getJSONArray("examList");
-                                scheduledExamArray=(JSONArray) resultjSON.getJSONArray("scheduledTestList");
+                                examArray=resultJson.getJSONArray("examList");
+                                scheduledExamArray=resultJson.getJSONArray("scheduledTestList");
                             }
 
                             // onPostExecute compares this marker ignoring case. Server messages

@@ -71,11 +71,10 @@ public class ScheduledTestRanking extends AppCompatActivity {
 
             // A missing or non-numeric "testId" extra makes Long.valueOf throw
             // NumberFormatException. The catch below then shows the toast, and no request is made.
-            String testId = getIntent().getStringExtra("testId");
-            Long test_Id = Long.valueOf(testId);
+            Long testId = Long.valueOf(getIntent().getStringExtra("testId"));
             if (UrlConstants.haveNetworkConnection(ScheduledTestRanking.this)) {
 
-                new GetRanking(ScheduledTestRanking.this,test_Id).execute();
+                new GetRanking(ScheduledTestRanking.this,testId).execute();
             } else {
                 llResponse.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -217,9 +216,9 @@ public class ScheduledTestRanking extends AppCompatActivity {
         LayoutInflater inflater;
 
 
-        public ListViewAdapter(Activity act, JSONArray speakerlist) {
+        public ListViewAdapter(Activity act, JSONArray ranks) {
             this.context = act;
-            this.adptAllRanks = speakerlist;
+            this.adptAllRanks = ranks;
 
         }
 
