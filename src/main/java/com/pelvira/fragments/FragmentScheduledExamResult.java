@@ -76,8 +76,7 @@ public class FragmentScheduledExamResult extends Fragment {
             if (UrlConstants.haveNetworkConnection(getActivity())) {
                 prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 Long userId=prefs.getLong("user_id",-1L);
-                GetResults getResults = new GetResults(getActivity(),userId);
-                getResults.execute();
+                new GetResults(getActivity(),userId).execute();
             } else {
                 llResponse.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -157,15 +156,15 @@ public class FragmentScheduledExamResult extends Fragment {
                             return "success";
                         }else if(statusCode == 401){
                             System.out.println("getUnAuthResult in do in back: ");
-                            String mblIdd, dd;
+                            String mblIdd, deviceIdd;
                             mblIdd = prefs.getString("user_mobile",null);
 
-                            dd = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                            System.out.println("FromLoginmobileIdd" + dd + mblIdd);
+                            deviceIdd = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                            System.out.println("FromLoginmobileIdd" + deviceIdd + mblIdd);
                             userDetails = new User();
                             userDetails.setEmail(prefs.getString("user_mobile",null));
                             getActivity().runOnUiThread(new Runnable() { public void run() { new CheckUserDeviceInFragment(activity,
-                                    mblIdd, dd).execute(); } });
+                                    mblIdd, deviceIdd).execute(); } });
                         } else {
                             return resultjson.getString("message");
                         }
@@ -371,7 +370,6 @@ public class FragmentScheduledExamResult extends Fragment {
                         if (status == 200) {
                             user = null;
                             userDetails = new User();
-                            JSONObject result = new JSONObject();
 
                             return "success";
                         }else {

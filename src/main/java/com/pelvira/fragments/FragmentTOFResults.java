@@ -126,11 +126,11 @@ public class FragmentTOFResults extends Fragment {
                     int statusCode = response.getStatusLine().getStatusCode();
                     if (responseText != null) {
 
-                        JSONObject obj = new JSONObject(responseText);
-                        int status = obj.getInt("status");
+                        JSONObject respJson = new JSONObject(responseText);
+                        int status = respJson.getInt("status");
                         if (statusCode == 200) {
-                            String strMessage = obj.getString("message");
-                            JSONObject resultObj = obj.getJSONObject("result");
+                            String strMessage = respJson.getString("message");
+                            JSONObject resultObj = respJson.getJSONObject("result");
                             if (resultObj.get("examList").equals(null) && resultObj.get("scheduledTestList").equals(null)) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -151,7 +151,7 @@ public class FragmentTOFResults extends Fragment {
                             userDetails.setEmail(prefs.getString("user_mobile", null));
                             getActivity().runOnUiThread(new Runnable() { public void run() { new CheckUserDeviceInFragment(activity, mobileIdd, deviceIdd).execute(); } });
                         } else {
-                            return obj.getString("message");
+                            return respJson.getString("message");
                         }
                     } else {
                         return "Unable to process, Please try again later";
@@ -188,10 +188,10 @@ public class FragmentTOFResults extends Fragment {
                         studentExamsArrayList.clear();
                         for (int i = 0; i < examArray.length(); i++) {
                             studentExamsBean = new StudentExams();
-                            JSONObject obj = examArray.getJSONObject(i);
-                            studentExamsBean.setExamId(obj.getLong("examId"));
-                            studentExamsBean.setMarks(obj.getDouble("marks"));
-                            JSONObject paper = obj.getJSONObject("paperId");
+                            JSONObject exam = examArray.getJSONObject(i);
+                            studentExamsBean.setExamId(exam.getLong("examId"));
+                            studentExamsBean.setMarks(exam.getDouble("marks"));
+                            JSONObject paper = exam.getJSONObject("paperId");
                             studentExamsBean.setPaperTitle(paper.getString("paperTitle"));
                             studentExamsBean.setPaperType(paper.getString("paperType"));
                             studentExamsArrayList.add(studentExamsBean);
@@ -329,7 +329,6 @@ public class FragmentTOFResults extends Fragment {
                         if (status == 200) {
                             user = null;
                             userDetails = new User();
-                            JSONObject jsonObj = new JSONObject();
                             return "success";
                         } else if (status == 300) {
                             return resultjson.getString("message");
@@ -368,9 +367,9 @@ public class FragmentTOFResults extends Fragment {
                 Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
             } else {
                 prefs.edit().putBoolean("PREVIOUSLY_STARTED_AMPS", false).commit();
-                Intent ii = new Intent(activity, LoginActivity.class);
-                ii.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                activity.startActivity(ii);
+                Intent intent = new Intent(activity, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                activity.startActivity(intent);
                 Toast.makeText(activity,
                         "You are not authorized to use this account.",
                         Toast.LENGTH_LONG).show();
