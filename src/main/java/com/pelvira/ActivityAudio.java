@@ -294,11 +294,11 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                 });
     }
 
-    private void getSubscribtionDetails(Long useId) {
+    private void getSubscribtionDetails(Long userId) {
         llResponse.setVisibility(View.VISIBLE);
-        Log.e("api name>>", UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + useId );
+        Log.e("api name>>", UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + userId );
 
-        AndroidNetworking.get(UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + useId )
+        AndroidNetworking.get(UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + userId )
                 .addHeaders("Content-type", "application/json")
                 .setTag("test")
                 .setPriority(Priority.LOW)
@@ -352,8 +352,8 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
         Context context;
         JSONArray adptAllAudioList;
 
-        public ListViewAdapter(ActivityAudio activityVideo, JSONArray audioArray) {
-            this.context = activityVideo;
+        public ListViewAdapter(ActivityAudio activityAudio, JSONArray audioArray) {
+            this.context = activityAudio;
             this.adptAllAudioList = audioArray;
         }
 
@@ -363,12 +363,12 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -377,14 +377,14 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.activity_audio_list_item, viewGroup, false);
             index = listView.getFirstVisiblePosition() + 1;
-            View view_iterator = listView.getChildAt(0);
-            top = (view_iterator == null) ? 0 : view_iterator.getTop() - listView.getPaddingTop();
+            View firstChild = listView.getChildAt(0);
+            top = (firstChild == null) ? 0 : firstChild.getTop() - listView.getPaddingTop();
             System.out.println("position" + index);
             try {
 
                 if (adptAllAudioList.length() > 0) {
-                    TextView videoaname = (TextView) view.findViewById(R.id.tvAudioName);
-                    videoaname.setText(adptAllAudioList.getJSONObject(i).getString("description"));
+                    TextView tvAudioName = (TextView) view.findViewById(R.id.tvAudioName);
+                    tvAudioName.setText(adptAllAudioList.getJSONObject(i).getString("description"));
                     System.out.println("YoutubeAudio" + adptAllAudioList.getJSONObject(i).getString("description"));
 
 
@@ -393,14 +393,14 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
 
                     if (userSubscribed)
                     {
-                        videoaname.setVisibility(View.VISIBLE);
+                        tvAudioName.setVisibility(View.VISIBLE);
                         pay.setVisibility(View.GONE);
                     } else {
                         if (i < 2) {
-                            videoaname.setVisibility(View.VISIBLE);
+                            tvAudioName.setVisibility(View.VISIBLE);
                             pay.setVisibility(View.GONE);
                         } else {
-                            videoaname.setVisibility(View.VISIBLE);
+                            tvAudioName.setVisibility(View.VISIBLE);
                             pay.setVisibility(View.VISIBLE);
                             listen.setVisibility(View.GONE);
                         }
@@ -410,14 +410,14 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onClick(View view) {
                             try {
-                                String videourl = UrlConstants.URL_AUDIO_PLAYBACK + adptAllAudioList.getJSONObject(i).getString("audioFile") + "/audio";
-                                System.out.println("playing audio file " + videourl);
+                                String audioUrl = UrlConstants.URL_AUDIO_PLAYBACK + adptAllAudioList.getJSONObject(i).getString("audioFile") + "/audio";
+                                System.out.println("playing audio file " + audioUrl);
 
-                                Intent Activity = new Intent(ActivityAudio.this, SingleAudioActivity.class);
-                                Activity.putExtra("audio_url", videourl);
-                                Activity.putExtra("audioLink", adptAllAudioList.getJSONObject(i).getString("audioLink"));
-                                Activity.putExtra("audio_name", adptAllAudioList.getJSONObject(i).getString("description"));
-                                startActivity(Activity);
+                                Intent intent = new Intent(ActivityAudio.this, SingleAudioActivity.class);
+                                intent.putExtra("audio_url", audioUrl);
+                                intent.putExtra("audioLink", adptAllAudioList.getJSONObject(i).getString("audioLink"));
+                                intent.putExtra("audio_name", adptAllAudioList.getJSONObject(i).getString("description"));
+                                startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -428,7 +428,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onClick(View v) {
                             AlertDialog.Builder alertDialogBuilder;
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 alertDialogBuilder = new AlertDialog.Builder(ActivityAudio.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                             else
                                 alertDialogBuilder = new AlertDialog.Builder(ActivityAudio.this);
@@ -768,16 +768,16 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
         JsonObject jsonObject;
         JSONObject transObj;
 
-        public SendSubsciberData(ActivityAudio activityVideo, JsonObject jsndata) {
-            activity = activityVideo;
-            jsonObject = jsndata;
+        public SendSubsciberData(ActivityAudio activityAudio, JsonObject jsonData) {
+            activity = activityAudio;
+            jsonObject = jsonData;
         }
 
         @Override
         protected void onPreExecute() {
 
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 progressDialog = new ProgressDialog(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             else
                 progressDialog = new ProgressDialog(activity);
@@ -859,7 +859,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(ActivityAudio.this, "No internet connection ", Toast.LENGTH_LONG).show();
             } else {
                 AlertDialog.Builder alertDialogBuilder;
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     alertDialogBuilder = new AlertDialog.Builder(ActivityAudio.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 else
                     alertDialogBuilder = new AlertDialog.Builder(ActivityAudio.this);
