@@ -343,7 +343,6 @@ public class ActivityNotes extends AppCompatActivity implements OnClickListener 
                         int status = jsonObject.getInt("status");
 
                         if (status == 200) {
-                            JSONObject jsonObject2 = new JSONObject();
                             notesList = jsonObject.getJSONArray("result");
                             return "success";
                         }
@@ -447,8 +446,8 @@ public class ActivityNotes extends AppCompatActivity implements OnClickListener 
                             System.out.println("itemLength" + loadMoreList.length());
 
                             for (int k = 0; k <= numberOfItemsInResp - 1; k++) {
-                                JSONObject jsonObject1 = loadMoreList.getJSONObject(k);
-                                notesList.put(jsonObject1);
+                                JSONObject newNote = loadMoreList.getJSONObject(k);
+                                notesList.put(newNote);
                             }
                             return "success";
                         }

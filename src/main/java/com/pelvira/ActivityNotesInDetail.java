@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class ActivityNotesInDetail extends AppCompatActivity {
 
     WebView wv;
-    String note,s;
+    String note,viewportHead;
     Intent intent ;
     TextView tvdetails;
     String abc;
@@ -79,11 +79,11 @@ public class ActivityNotesInDetail extends AppCompatActivity {
                 finish();
             }
         });
-        String title =getIntent().getStringExtra("notes");
+        String notes =getIntent().getStringExtra("notes");
         // When the extra is missing, noteId is 0 and the request is still made for id 0.
         noteId = getIntent().getIntExtra("noteId",0);
         System.out.println("getNoteId"+noteId);
-        System.out.println("notes are "+title +"areenote"+detailNote);
+        System.out.println("notes are "+notes +"areenote"+detailNote);
         // Without a connection no request is sent.
         if (UrlConstants.haveNetworkConnection(ActivityNotesInDetail.this)) {
             getDetailNotes(noteId);
@@ -113,7 +113,7 @@ public class ActivityNotesInDetail extends AppCompatActivity {
                             // The status is read as a string, so a numeric 200 in the JSON is
                             // coerced to "200" and still matches.
                             String msgCode = response.getString("status");
-                            String result = response.getString("message");
+                            String message = response.getString("message");
                             if (msgCode.equalsIgnoreCase("200")) {
 
                                 JSONObject jo = response.getJSONObject("result");
@@ -122,7 +122,7 @@ public class ActivityNotesInDetail extends AppCompatActivity {
                                 wv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
                                 // The viewport meta tag is prepended so the page uses the device's
                                 // density instead of scaling.
-                                s = "<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>";
+                                viewportHead = "<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>";
                                 note = detailNote;
                                 // point relative image paths at the server
                                 if ((note).contains("../../getImage/")) {
@@ -134,21 +134,21 @@ public class ActivityNotesInDetail extends AppCompatActivity {
                                 }
                                 // With a null base URL, relative links cannot resolve, which is
                                 // why image paths are made absolute above.
-                                wv.loadDataWithBaseURL(null, s+note,
+                                wv.loadDataWithBaseURL(null, viewportHead+note,
                                         "text/html",
                                         "utf-8",
                                         null);
                             } else {
                                 // Both branches show the server's message with the progress bar
                                 // hidden.
-                                if (result.equalsIgnoreCase("NO NETWORK")) {
+                                if (message.equalsIgnoreCase("NO NETWORK")) {
                                     llResponse.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
-                                    tvResponse.setText(result);
+                                    tvResponse.setText(message);
                                 } else {
                                     llResponse.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
-                                    tvResponse.setText(result);
+                                    tvResponse.setText(message);
                                 }
                             }
                         } catch (JSONException e) {
@@ -228,7 +228,7 @@ public class ActivityNotesInDetail extends AppCompatActivity {
             if (s.equalsIgnoreCase("success")) {
                 wv = (WebView)findViewById(R.id.WebView01);
                 wv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-                ActivityNotesInDetail.this.s = "<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>";
+                viewportHead = "<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>";
                 note = detailNote;
                 if ((note).contains("../../getImage/")) {
                     note = detailNote.replace("../../getImage/", UrlConstants.BASE_URL +"getImage/");
@@ -237,7 +237,7 @@ public class ActivityNotesInDetail extends AppCompatActivity {
                         note = detailNote.replace("../getImage/", UrlConstants.BASE_URL +"getImage/");
                     }
                 }
-                wv.loadDataWithBaseURL(null, ActivityNotesInDetail.this.s+note,
+                wv.loadDataWithBaseURL(null, viewportHead+note,
                         "text/html",
                         "utf-8",
                         null);
