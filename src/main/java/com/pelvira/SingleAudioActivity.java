@@ -37,8 +37,8 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
     ImageView ivPlay, ivStop, ivPause;
     TextView tvTime, tvAudioName, tvAudioWatch;
     String url, audioName;
-    int mediaPos_new;
-    int mediaMax_new;
+    int mediaPosition;
+    int mediaDuration;
     Handler seekHandler = new Handler();
     AudioManager audioManager;
     SeekBar seek_bar;
@@ -65,8 +65,7 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             url = getIntent().getStringExtra("audio_url");
-            String name = getIntent().getStringExtra("audio_name");
-            tvAudioName.setText(name);
+            tvAudioName.setText(getIntent().getStringExtra("audio_name"));
             ivPlay.setOnClickListener(this);
             ivPause.setOnClickListener(this);
             ivStop.setOnClickListener(this);
@@ -97,21 +96,21 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
                                 seekHandler.post(moveSeekBarThread = new Runnable() {
                                     @Override
                                     public void run() {
-                                        mediaMax_new = mediaPlayer.getDuration();
-                                        mediaPos_new = mediaPlayer.getCurrentPosition();
-                                        seek_bar.setProgress(mediaMax_new);
+                                        mediaDuration = mediaPlayer.getDuration();
+                                        mediaPosition = mediaPlayer.getCurrentPosition();
+                                        seek_bar.setProgress(mediaDuration);
                                         // Remaining time in ms, shown as minutes:seconds with no
                                         // zero padding. For example, 185000 - 60000 = 125000 ms
                                         // shows "2:5 ".
-                                        int timeDivide = mediaPlayer.getDuration() - mediaPos_new;
-                                        tvTime.setText(String.format("%d:%d ", TimeUnit.MILLISECONDS.toMinutes(timeDivide),
-                                                TimeUnit.MILLISECONDS.toSeconds(timeDivide) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeDivide))));
-                                        System.out.println("CurrentTime" + mediaPos_new + "TotalTime" + mediaMax_new);
+                                        int remainingMs = mediaPlayer.getDuration() - mediaPosition;
+                                        tvTime.setText(String.format("%d:%d ", TimeUnit.MILLISECONDS.toMinutes(remainingMs),
+                                                TimeUnit.MILLISECONDS.toSeconds(remainingMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainingMs))));
+                                        System.out.println("CurrentTime" + mediaPosition + "TotalTime" + mediaDuration);
                                         // Seek bar units are milliseconds, the same units seekTo
                                         // takes in the listener. setMax comes before setProgress
                                         // so the position is measured against the real duration.
-                                        seek_bar.setMax(mediaMax_new);
-                                        seek_bar.setProgress(mediaPos_new);
+                                        seek_bar.setMax(mediaDuration);
+                                        seek_bar.setProgress(mediaPosition);
                                         seekHandler.postDelayed(this, 100);
                                     }
                                 });
@@ -147,7 +146,7 @@ public class SingleAudioActivity extends Activity implements View.OnClickListene
                         mediaPlayer.setOnPreparedListener(this);
                         mediaPlayer.setOnErrorListener(this);
                         mediaPlayer.setOnCompletionListener(this);
-                        seek_bar.setProgress(mediaPos_new);
+                        seek_bar.setProgress(mediaPosition);
                         // Play is hidden so it cannot be tapped again while buffering or playing.
                         ivPlay.setVisibility(View.GONE);
                     }else{

@@ -13,11 +13,11 @@ import java.io.IOException;
 public class AudioPlayer {
     String fileName;
     MediaPlayer mp;
-    Context contex;
+    Context context;
 
     public AudioPlayer(String fileName, Context c) {
         this.fileName = fileName;
-        contex = c;
+        context = c;
         playAudio();
     }
 
@@ -33,7 +33,7 @@ public class AudioPlayer {
             } else {
                 // The name is an asset path; openFd fails with an IOException for compressed
                 // assets, and that failure is only logged.
-                AssetFileDescriptor descriptor = contex.getAssets().openFd(fileName);
+                AssetFileDescriptor descriptor = context.getAssets().openFd(fileName);
                 mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 descriptor.close();
                 mp.prepare();
