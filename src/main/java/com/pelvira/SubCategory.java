@@ -249,14 +249,14 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                         System.out.println("in again sub cate");
                         count1=count;
                         System.out.println("in side else of old" + subCatArray.getJSONObject(1).getString("has_child").equals("true") + subCatArray.getJSONObject(1).getString("name") + amount + subCatArray.getJSONObject(1).getString("categoryId") + mainCatId + subCatArray.getJSONObject(1).getString("categoryPath")+"count >>>>>>"+ count1);
-                        Intent homeIntent = new Intent(this, SubCategory.class);
-                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        homeIntent.putExtra("catId", String.valueOf(subCatArray.getJSONObject(1).getLong("categoryId")));
-                        homeIntent.putExtra("catName", String.valueOf(subCatArray.getJSONObject(1).getString("name")));
-                        homeIntent.putExtra("MainId", categoryId);
-                        homeIntent.putExtra("mainCatId", mainCatId);
-                        startActivity(homeIntent);
+                        Intent subCategoryIntent = new Intent(this, SubCategory.class);
+                        subCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        subCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        subCategoryIntent.putExtra("catId", String.valueOf(subCatArray.getJSONObject(1).getLong("categoryId")));
+                        subCategoryIntent.putExtra("catName", String.valueOf(subCatArray.getJSONObject(1).getString("name")));
+                        subCategoryIntent.putExtra("MainId", categoryId);
+                        subCategoryIntent.putExtra("mainCatId", mainCatId);
+                        startActivity(subCategoryIntent);
                         System.out.println("path" + subCatArray.getJSONObject(1).getString("categoryPath"));
 
 
@@ -300,14 +300,14 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                         System.out.println("in again sub cate");
                         count1=count;
                         System.out.println("in side else of old" + subCatArray.getJSONObject(0).getString("has_child").equals("true") + subCatArray.getJSONObject(0).getString("name") + amount + subCatArray.getJSONObject(0).getString("categoryId") + mainCatId + subCatArray.getJSONObject(0).getString("categoryPath")+"count >>>>>>"+ count1);
-                        Intent homeIntent = new Intent(this, SubCategory.class);
-                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        homeIntent.putExtra("catId", String.valueOf(subCatArray.getJSONObject(0).getLong("categoryId")));
-                        homeIntent.putExtra("catName", String.valueOf(subCatArray.getJSONObject(0).getString("name")));
-                        homeIntent.putExtra("MainId", categoryId);
-                        homeIntent.putExtra("mainCatId", mainCatId);
-                        startActivity(homeIntent);
+                        Intent subCategoryIntent = new Intent(this, SubCategory.class);
+                        subCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        subCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        subCategoryIntent.putExtra("catId", String.valueOf(subCatArray.getJSONObject(0).getLong("categoryId")));
+                        subCategoryIntent.putExtra("catName", String.valueOf(subCatArray.getJSONObject(0).getString("name")));
+                        subCategoryIntent.putExtra("MainId", categoryId);
+                        subCategoryIntent.putExtra("mainCatId", mainCatId);
+                        startActivity(subCategoryIntent);
                         System.out.println("path" + subCatArray.getJSONObject(0).getString("categoryPath"));
 
 
@@ -580,8 +580,8 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
         Activity activity;
         JsonObject jsonObject;
 
-        public SendSubsciberData(SubCategory gmailLoginActivitymScreenActivity, JsonObject jsonObject) {
-            this.activity = gmailLoginActivitymScreenActivity;
+        public SendSubsciberData(SubCategory activity, JsonObject jsonObject) {
+            this.activity = activity;
             this.jsonObject = jsonObject;
         }
 
@@ -624,14 +624,12 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                             Log.i(" login result ", result.toString());
                             System.out.println("gotSubsccccccc" + result.toString());
                             resultjson = new JSONObject(result);
-                            // This local count hides the activity field of the same name. It holds
-                            // the status read from the response body.
-                            int count = resultjson.getInt("status");
-                            if (count == 200) {
+                            int status = resultjson.getInt("status");
+                            if (status == 200) {
                                 transObj = resultjson.getJSONObject("result");
                                 System.out.println("SuccessUserDataSend");
                                 return "success";
-                            } else if (count == 300) {
+                            } else if (status == 300) {
 
                                 // A status of 300 and every other non-200 status are handled
                                 // alike: the server's message goes to the dialog.
@@ -703,9 +701,9 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
         Context context;
         LayoutInflater inflater = null;
 
-        public ListViewAdapter(Activity a, ArrayList<Category> arrayList) {
+        public ListViewAdapter(Activity activity, ArrayList<Category> arrayList) {
             super();
-            this.context = a;
+            this.context = activity;
             this.adptAllSubCat = arrayList;
         }
 
@@ -733,7 +731,7 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.subcategory_list_item, viewGroup, false);
             try {
-                RelativeLayout rlaout = (RelativeLayout) view.findViewById(R.id.llQuet);
+                RelativeLayout rowLayout = (RelativeLayout) view.findViewById(R.id.llQuet);
                 ImageView icon = (ImageView) view.findViewById(R.id.icSubCatIcon);
                 TextView subCatName = (TextView) view.findViewById(R.id.subCatName);
                 TextView tvNumOfExam = (TextView) view.findViewById(R.id.tvNumberOfExams);
@@ -770,7 +768,7 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                     System.out.println("mainId >" + mainCatId + "AudioCatId" + adptAllSubCat.get(i).getCategoryId() + "catName" + adptAllSubCat.get(i).getName());
 
                     cvSubCat.setCardBackgroundColor(getResources().getColor(R.color.colorAudio));
-                    rlaout.setBackgroundColor(getResources().getColor(R.color.colorAudio));
+                    rowLayout.setBackgroundColor(getResources().getColor(R.color.colorAudio));
                     subCatName.setTextColor(getResources().getColor(R.color.colorWhite));
 
                 }
@@ -787,7 +785,7 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                     System.out.println("mainId >" + mainCatId + "AudioCatId" + adptAllSubCat.get(i).getCategoryId() + "catName" + adptAllSubCat.get(i).getName());
 
                     cvSubCat.setCardBackgroundColor(getResources().getColor(R.color.colorAudio));
-                    rlaout.setBackgroundColor(getResources().getColor(R.color.colorAudio));
+                    rowLayout.setBackgroundColor(getResources().getColor(R.color.colorAudio));
                     subCatName.setTextColor(getResources().getColor(R.color.colorWhite));
 
 
@@ -814,11 +812,11 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                         System.out.println("UserSubscribedmy" + adptAllSubCat.get(i).isPaid());
 
                         if (adptAllSubCat.get(i).getName().equalsIgnoreCase("Old Papers") || adptAllSubCat.get(i).getName().equalsIgnoreCase("Model Papers")) {
-                            Intent goto_old_model = new Intent(SubCategory.this, OldModelTestActivity.class);
-                            goto_old_model.putExtra("catId", String.valueOf(adptAllSubCat.get(i).getCategoryId()));
-                            goto_old_model.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            goto_old_model.putExtra("mainCatId", mainCatId);
-                            startActivity(goto_old_model);
+                            Intent oldModelIntent = new Intent(SubCategory.this, OldModelTestActivity.class);
+                            oldModelIntent.putExtra("catId", String.valueOf(adptAllSubCat.get(i).getCategoryId()));
+                            oldModelIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            oldModelIntent.putExtra("mainCatId", mainCatId);
+                            startActivity(oldModelIntent);
                         } else {
 
 
@@ -864,13 +862,13 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                                 // starts its own count.
                                 System.out.println("countIs"+1);
                                 count1 = 1;
-                                Intent homeIntent = new Intent(SubCategory.this, SubCategory.class);
-                                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                homeIntent.putExtra("catName", String.valueOf(adptAllSubCat.get(i).getCategoryPath()));
-                                homeIntent.putExtra("amount", String.valueOf(amount));
-                                homeIntent.putExtra("catId", String.valueOf(adptAllSubCat.get(i).getCategoryId()));
-                                homeIntent.putExtra("mainCatId", String.valueOf(mainCatId));
-                                startActivity(homeIntent);
+                                Intent subCategoryIntent = new Intent(SubCategory.this, SubCategory.class);
+                                subCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                subCategoryIntent.putExtra("catName", String.valueOf(adptAllSubCat.get(i).getCategoryPath()));
+                                subCategoryIntent.putExtra("amount", String.valueOf(amount));
+                                subCategoryIntent.putExtra("catId", String.valueOf(adptAllSubCat.get(i).getCategoryId()));
+                                subCategoryIntent.putExtra("mainCatId", String.valueOf(mainCatId));
+                                startActivity(subCategoryIntent);
                                 System.out.println("path" + adptAllSubCat.get(i).getCategoryPath());
 
 
@@ -899,11 +897,11 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                                 System.out.println("going again to test");
                                 // context is the SubCategory passed to the adapter, so this launch
                                 // starts from the activity.
-                                Intent subCatInt = new Intent(context, TestPapersActivity.class);
-                                subCatInt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                subCatInt.putExtra("mainCatId", mainCatId);
-                                subCatInt.putExtra("catId", String.valueOf(adptAllSubCat.get(i).getCategoryId()));
-                                startActivity(subCatInt);
+                                Intent testPapersIntent = new Intent(context, TestPapersActivity.class);
+                                testPapersIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                testPapersIntent.putExtra("mainCatId", mainCatId);
+                                testPapersIntent.putExtra("catId", String.valueOf(adptAllSubCat.get(i).getCategoryId()));
+                                startActivity(testPapersIntent);
                             }
 
                         }
@@ -927,10 +925,10 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
         Activity activity;
         Long uId, catIdTocheck;
 
-        public GetSubscribtionDetails(Activity gmailLoginActivitymScreenActivity, Long idOfUser, Long catId) {
+        public GetSubscribtionDetails(Activity activity, Long idOfUser, Long catId) {
             this.catIdTocheck = catId;
             this.uId = idOfUser;
-            this.activity = gmailLoginActivitymScreenActivity;
+            this.activity = activity;
         }
 
         @Override
@@ -947,17 +945,17 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                         DefaultHttpClient httpClient = new DefaultHttpClient();
                         // For example, uId 5 and catId 12 call URL_SUBSCRIPTION_DETAILS +
                         // "5/12/category".
-                        HttpGet httpPost = new HttpGet(UrlConstants.URL_SUBSCRIPTION_DETAILS + uId + "/" + catIdTocheck + "/category");
-                        httpPost.setHeader("Content-type", "application/json");
+                        HttpGet httpGet = new HttpGet(UrlConstants.URL_SUBSCRIPTION_DETAILS + uId + "/" + catIdTocheck + "/category");
+                        httpGet.setHeader("Content-type", "application/json");
                         //get the server response
-                        HttpResponse responseCreate = httpClient.execute(httpPost);
+                        HttpResponse responseCreate = httpClient.execute(httpGet);
                         HttpEntity httpEntity = responseCreate.getEntity();
                         String result = EntityUtils.toString(httpEntity);
                         if (result != null) {
                             System.out.println("Calling Url is for subscription " + UrlConstants.URL_SUBSCRIPTION_DETAILS + uId + "/" + catIdTocheck + "/category");
                             JSONObject jsonObject = new JSONObject(result);
-                            int count = jsonObject.getInt("status");
-                            if (count == 200) {
+                            int status = jsonObject.getInt("status");
+                            if (status == 200) {
                                 // "result" must be a boolean or the string "true" or "false". The
                                 // value is written to the activity field from the background
                                 // thread.
@@ -1031,9 +1029,9 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
         Activity activity;
         String category;
 
-        public GetAllSubCat(Activity gmailLoginActivitymScreenActivity, String category) {
+        public GetAllSubCat(Activity activity, String category) {
             this.category = category;
-            this.activity = gmailLoginActivitymScreenActivity;
+            this.activity = activity;
         }
 
         @Override
@@ -1051,17 +1049,17 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                         // prefs must already be set, because the URL is built from it before it is
                         // reassigned below.
                         String url = UrlConstants.URL_SUB_CATEGORY + "/" + categoryId + "/" + prefs.getLong("user_id", -1);
-                        HttpGet httpPost = new HttpGet(url);
+                        HttpGet httpGet = new HttpGet(url);
                         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         String mobile = prefs.getString("user_mobile", null);
                         String androidID = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         String verify = mobile + ":" + androidID;
                         final String authentication = "Basic " + Base64.encodeToString(verify.getBytes(), Base64.NO_WRAP);
-                        httpPost.setHeader("Authorization", authentication);
-                        httpPost.setHeader("Content-type", "application/json");
+                        httpGet.setHeader("Authorization", authentication);
+                        httpGet.setHeader("Content-type", "application/json");
                         System.out.println("Calling Url is " + UrlConstants.URL_SUB_CATEGORY + "/" + categoryId + "/" + prefs.getLong("user_id", -1));
                         //get the server response
-                        HttpResponse responseCreate = httpClient.execute(httpPost);
+                        HttpResponse responseCreate = httpClient.execute(httpGet);
                         HttpEntity httpEntity = responseCreate.getEntity();
                         String result = EntityUtils.toString(httpEntity);
                         int statusCode = responseCreate.getStatusLine().getStatusCode();
