@@ -52,7 +52,7 @@ public class FullscreenActivity extends AppCompatActivity {
             // exactly.
             paramsNotFullscreen = (LinearLayout.LayoutParams) mVideoView.getLayoutParams();
             LinearLayout.LayoutParams params = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params = new LinearLayout.LayoutParams(
                         paramsNotFullscreen);
             }

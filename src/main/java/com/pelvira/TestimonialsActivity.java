@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TestimonialsActivity extends AppCompatActivity {
-    ListView homelistview;
+    ListView lvTestimonials;
     Testimonial testimonialBean;
     ArrayList<Testimonial> testimonialBeanList;
     JSONArray testimonialArray;
@@ -58,7 +58,7 @@ public class TestimonialsActivity extends AppCompatActivity {
         try{
             setContentView(R.layout.activity_testimonials);
             llResponse = (LinearLayout)findViewById(R.id.llResponse);
-            homelistview   = (ListView)findViewById(R.id.lvTestimonials);
+            lvTestimonials   = (ListView)findViewById(R.id.lvTestimonials);
             progressBar = (ProgressBar)findViewById(R.id.progressBar);
             tvResponse =(TextView)findViewById(R.id.tvResponse);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -74,8 +74,7 @@ public class TestimonialsActivity extends AppCompatActivity {
             // Connectivity is checked here for the immediate message and again in doInBackground,
             // since it can drop before the task runs.
             if(UrlConstants.haveNetworkConnection(this)){
-                GetUpdates getUpdates = new GetUpdates(this);
-                getUpdates.execute();
+                new GetUpdates(this).execute();
             }else {
                 llResponse.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -164,7 +163,7 @@ public class TestimonialsActivity extends AppCompatActivity {
                     // An empty "result" array still counts as success, so the empty case is
                     // reported here.
                     if(testimonialBeanList.size()>0) {
-                        homelistview.setAdapter(new ListViewAdapter(TestimonialsActivity.this, testimonialBeanList));
+                        lvTestimonials.setAdapter(new ListViewAdapter(TestimonialsActivity.this, testimonialBeanList));
                     }else{
                         llResponse.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);

@@ -30,10 +30,10 @@ public class ZoomImageActivity extends AppCompatActivity {
             ivZoom = (ImageView)findViewById(R.id.ivZoom);
             // The "imageUrl" extra holds a full URL that is passed straight to Picasso. The logo
             // shows until the download finishes.
-            String imageName = getIntent().getStringExtra("imageUrl");
-            System.out.println("image url "+imageName);
+            String imageUrl = getIntent().getStringExtra("imageUrl");
+            System.out.println("image url "+imageUrl);
             Picasso.with(this)
-                    .load(imageName)
+                    .load(imageUrl)
                     .placeholder(R.drawable.logo)
                     .into(ivZoom, new Callback() {
                         @Override
