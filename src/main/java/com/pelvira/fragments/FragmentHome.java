@@ -160,8 +160,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                 for (int q = 0; q < marqueAll.length(); q++) {
                                     // The switch compares exactly, so an entry typed "Marquee" is
                                     // dropped here, even though the later filter ignores case.
-                                    String Immediate = marqueAll.getJSONObject(q).getString("type");
-                                    switch (Immediate) {
+                                    String marqueeType = marqueAll.getJSONObject(q).getString("type");
+                                    switch (marqueeType) {
                                         case "marquee":
                                             marqueeArray.put(marqueAll.getJSONObject(q));
                                             break;
@@ -345,11 +345,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public View getView(int i, View imageview, ViewGroup parent) {
+        public View getView(int i, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) mContext.
                     getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            imageview = inflater.inflate(R.layout.home_grid_item, parent, false);
-            return imageview;
+            convertView = inflater.inflate(R.layout.home_grid_item, parent, false);
+            return convertView;
         }
     }
 }

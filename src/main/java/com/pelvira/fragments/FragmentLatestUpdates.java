@@ -660,12 +660,12 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                 tvUpdateDate.setText(dateTime);
             }
             System.out.println("testtt"+adptAllUpdates.get(i).getText());
-                String strHeader=adptAllUpdates.get(i).getText();
+                String updateText=adptAllUpdates.get(i).getText();
                 // This non-greedy pattern drops everything from each '<' to the next '>', then
                 // removes literal "&nbsp;" without adding a space. For example,
                 // "<b>Exam</b>&nbsp;form" becomes "Examform".
-                strHeader = strHeader.replaceAll("\\<.*?>","");
-                tvUpdate.setText(strHeader.replaceAll("&nbsp;",""));
+                updateText = updateText.replaceAll("\\<.*?>","");
+                tvUpdate.setText(updateText.replaceAll("&nbsp;",""));
                 // A heading stored from a JSON null reads as the string "null", which hides the
                 // heading view.
                 if(adptAllUpdates.get(i).getHeading().equals("null")){
@@ -738,17 +738,17 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         System.out.println("DocURL" + adptAllUpdates.get(i).getDocumentUrl());
-                        Uri uri1;
+                        Uri uri;
                         String url = adptAllUpdates.get(i).getDocumentUrl();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                            uri1 = Uri.parse("http://" + url);
+                            uri = Uri.parse("http://" + url);
                         }
                         System.out.println("UpdateSectionread" + url);
                         // The document URL is opened in the same web view screen under the same
                         // key.
-                        Intent intent1 = new Intent(getActivity(), WebViewForUpdateActivity.class);
-                        intent1.putExtra("URL",url);
-                        startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), WebViewForUpdateActivity.class);
+                        intent.putExtra("URL",url);
+                        startActivity(intent);
                     }
                 });
             } catch ( Exception e) {

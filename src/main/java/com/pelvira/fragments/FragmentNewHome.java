@@ -503,10 +503,10 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
             if (UrlConstants.haveNetworkConnection(activity)) {
                 try {
                     DefaultHttpClient httpclient = new DefaultHttpClient();
-                    HttpGet httppost = new HttpGet(UrlConstants.URL_SLIDER_IMAGES);
-                    httppost.setHeader("Content-type", "application/json");
+                    HttpGet httpget = new HttpGet(UrlConstants.URL_SLIDER_IMAGES);
+                    httpget.setHeader("Content-type", "application/json");
                     System.out.println("Slider Image Hit " + UrlConstants.URL_SLIDER_IMAGES);
-                    HttpResponse response = httpclient.execute(httppost);
+                    HttpResponse response = httpclient.execute(httpget);
                     String responce = EntityUtils.toString(response.getEntity());
                     System.out.println("responce" + responce);
                     if (responce != null) {
@@ -909,7 +909,7 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                 try {
                     DefaultHttpClient httpclient = new DefaultHttpClient();
 
-                    HttpGet httppost = new HttpGet(UrlConstants.URL_CATEGORY);
+                    HttpGet httpget = new HttpGet(UrlConstants.URL_CATEGORY);
                     // prefs and userId are reassigned here on the background thread.
                     prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                     String mblForAuth = prefs.getString("user_mobile", null);
@@ -918,10 +918,10 @@ public class FragmentNewHome extends Fragment implements ViewPager.OnPageChangeL
                     String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     String Auth = mblForAuth + ":" + androidId;
                     String auth_header = "Basic " + Base64.encodeToString((Auth).getBytes(), Base64.NO_WRAP);
-                    httppost.setHeader("Authorization", auth_header);
+                    httpget.setHeader("Authorization", auth_header);
                     //Header
-                    httppost.setHeader("Content-type", "application/json");
-                    HttpResponse response = httpclient.execute(httppost);
+                    httpget.setHeader("Content-type", "application/json");
+                    HttpResponse response = httpclient.execute(httpget);
                     String responce = EntityUtils.toString(response.getEntity());
                     System.out.println("responece is wrong" + responce.toString());
                     int statusCode = response.getStatusLine().getStatusCode();

@@ -432,11 +432,11 @@ public class FragmentOnlineTest extends Fragment implements View.OnClickListener
                                 }
                             }
                             if (marqueeList.size() > 0) {
-                                String string = " ";
+                                String marqueeText = " ";
                                 for (int j = 0; j < marqueeList.size(); j++) {
-                                    string += marqueeList.get(j).getText() + " ";
+                                    marqueeText += marqueeList.get(j).getText() + " ";
                                 }
-                                tvMarquee.setText(Html.fromHtml(" " + string + " "));
+                                tvMarquee.setText(Html.fromHtml(" " + marqueeText + " "));
                                 tvMarquee.startScroll();
                             } else {
                                 tvMarquee.setVisibility(View.GONE);

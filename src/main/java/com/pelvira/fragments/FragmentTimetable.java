@@ -257,11 +257,11 @@ public class FragmentTimetable extends Fragment {
                     getRequest.setHeader("Content-type", "application/json");
                     HttpResponse httpResponse = httpClient.execute(getRequest);
                     HttpEntity httpEntity = httpResponse.getEntity();
-                    String sCategory = EntityUtils.toString(httpEntity);
+                    String sTimeTable = EntityUtils.toString(httpEntity);
                     //Check Response Not Null..
-                    if (sCategory != null) {
+                    if (sTimeTable != null) {
                         //convert String to JsonObject
-                        JSONObject responseObject = new JSONObject(sCategory);
+                        JSONObject responseObject = new JSONObject(sTimeTable);
                         // Success is decided by the "status" field in the JSON body, not the HTTP
                         // status line. A body without "status" throws JSONException and ends in
                         // the retry message.
@@ -312,15 +312,15 @@ public class FragmentTimetable extends Fragment {
                     // and the panel stays hidden.
                     for (int i = 0; i < timeTableArray.length(); i++) {
                         timeTableBean = new TimeTable();
-                        JSONObject category = timeTableArray.getJSONObject(i);
-                        timeTableBean.setTimetableId(category.getLong("timetableId"));
-                        timeTableBean.setEvent(category.getString("event"));
-                        timeTableBean.setDocumentUrl(category.getString("documentUrl"));
-                        timeTableBean.setWebsiteUrl(category.getString("websiteUrl"));
+                        JSONObject timeTableObj = timeTableArray.getJSONObject(i);
+                        timeTableBean.setTimetableId(timeTableObj.getLong("timetableId"));
+                        timeTableBean.setEvent(timeTableObj.getString("event"));
+                        timeTableBean.setDocumentUrl(timeTableObj.getString("documentUrl"));
+                        timeTableBean.setWebsiteUrl(timeTableObj.getString("websiteUrl"));
 
-                        System.out.println("date getting in time table" + category.getString("date"));
+                        System.out.println("date getting in time table" + timeTableObj.getString("date"));
                         //convert string to date
-                        String des_date = category.getString("date");
+                        String des_date = timeTableObj.getString("date");
                         // Server dates must be four-digit year, two-digit month and two-digit day
                         // with dashes. There is no time part, so the parsed Date is midnight in
                         // the device time zone.

@@ -142,15 +142,15 @@ public class RepeatativeFragment extends Fragment {
                                 // check below.
                                 if (examArr.length() > 0) {
                                     for (int i = 0; i < examArr.length(); i++) {
-                                        JSONObject obj = examArr.getJSONObject(i);
+                                        JSONObject examObj = examArr.getJSONObject(i);
                                         // Only repetitive papers are listed here
-                                        if (obj.getString("paperType").equalsIgnoreCase("Repeatative")) {
+                                        if (examObj.getString("paperType").equalsIgnoreCase("Repeatative")) {
                                             examBean = new ExamPaper();
-                                            examBean.setPaperId(obj.getLong("paperId"));
-                                            examBean.setPaperTitle(obj.getString("paperTitle"));
-                                            examBean.setPaperType(obj.getString("paperType"));
-                                            examBean.setMarks(obj.getDouble("marks"));
-                                            examBean.setTime(obj.getLong("time"));
+                                            examBean.setPaperId(examObj.getLong("paperId"));
+                                            examBean.setPaperTitle(examObj.getString("paperTitle"));
+                                            examBean.setPaperType(examObj.getString("paperType"));
+                                            examBean.setMarks(examObj.getDouble("marks"));
+                                            examBean.setTime(examObj.getLong("time"));
                                             examList.add(examBean);
                                         }
                                     }
@@ -354,14 +354,14 @@ public class RepeatativeFragment extends Fragment {
                     examList = new ArrayList<ExamPaper>();
                     if(examArr.length() > 0) {
                         for (int i = 0; i < examArr.length(); i++) {
-                            JSONObject obj = examArr.getJSONObject(i);
-                            if(obj.getString("paperType").equalsIgnoreCase("Repeatative")) {
+                            JSONObject examObj = examArr.getJSONObject(i);
+                            if(examObj.getString("paperType").equalsIgnoreCase("Repeatative")) {
                                     examBean = new ExamPaper();
-                                    examBean.setPaperId(obj.getLong("paperId"));
-                                    examBean.setPaperTitle(obj.getString("paperTitle"));
-                                    examBean.setPaperType(obj.getString("paperType"));
-                                    examBean.setMarks(obj.getDouble("marks"));
-                                    examBean.setTime(obj.getLong("time"));
+                                    examBean.setPaperId(examObj.getLong("paperId"));
+                                    examBean.setPaperTitle(examObj.getString("paperTitle"));
+                                    examBean.setPaperType(examObj.getString("paperType"));
+                                    examBean.setMarks(examObj.getDouble("marks"));
+                                    examBean.setTime(examObj.getLong("time"));
                                     examList.add(examBean);
                             }
                         }

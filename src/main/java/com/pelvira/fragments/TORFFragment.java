@@ -371,14 +371,14 @@ public class TORFFragment extends Fragment {
                         public void onClick(View v) {
                             // All extras are passed as strings. Time stays in the raw unit, so
                             // 1800 is sent as "1800", and marks 10.0 is sent as "10.0".
-                            Intent additemActivity = new Intent(getActivity(), QuestionScreenForTOF.class);
-                            additemActivity.putExtra("paperId", String.valueOf(adptAllExams.get(position).getPaperId()));
-                            additemActivity.putExtra("paperName", adptAllExams.get(position).getPaperTitle());
-                            additemActivity.putExtra("paperTime", String.valueOf(adptAllExams.get(position).getTime()));
-                            additemActivity.putExtra("paperMarks", String.valueOf(adptAllExams.get(position).getMarks()));
-                            additemActivity.putExtra("paperType", adptAllExams.get(position).getPaperType());
-                            additemActivity.putExtra("catId", String.valueOf(catId));
-                            startActivity(additemActivity);
+                            Intent intent = new Intent(getActivity(), QuestionScreenForTOF.class);
+                            intent.putExtra("paperId", String.valueOf(adptAllExams.get(position).getPaperId()));
+                            intent.putExtra("paperName", adptAllExams.get(position).getPaperTitle());
+                            intent.putExtra("paperTime", String.valueOf(adptAllExams.get(position).getTime()));
+                            intent.putExtra("paperMarks", String.valueOf(adptAllExams.get(position).getMarks()));
+                            intent.putExtra("paperType", adptAllExams.get(position).getPaperType());
+                            intent.putExtra("catId", String.valueOf(catId));
+                            startActivity(intent);
                             // Dismissed after the activity is started, so the dialog does not
                             // remain when the user returns.
                             noticeDialog.dismiss();
