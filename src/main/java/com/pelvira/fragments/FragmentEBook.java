@@ -15,7 +15,6 @@ public class FragmentEBook extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // False leaves attaching to the fragment manager, which adds the returned view itself.
-        View view = inflater.inflate(R.layout.fragment_ebook, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ebook, container, false);
     }
 }

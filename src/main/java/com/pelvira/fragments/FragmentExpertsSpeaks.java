@@ -59,8 +59,7 @@ public class FragmentExpertsSpeaks  extends Fragment{
             toolbar.setVisibility(View.GONE);
             // When offline the request is never started, and the panel shows "No Internet" right
             // away.
-            boolean status = UrlConstants.haveNetworkConnection(getActivity());
-            if (status == true) {
+            if (UrlConstants.haveNetworkConnection(getActivity()) == true) {
                 new GetUpdates(getActivity()).execute();
             } else {
                 llResponse.setVisibility(View.VISIBLE);
@@ -110,15 +109,13 @@ public class FragmentExpertsSpeaks  extends Fragment{
                         // The "status" field in the body decides success here, not the HTTP status
                         // code. A body without "status" throws, and the generic message at the end
                         // is returned.
-                        int i = testimonialJsonObj.getInt("status");
-                        if (i == 200) {
+                        if (testimonialJsonObj.getInt("status") == 200) {
                             testimonialArray = testimonialJsonObj.getJSONArray("result");
                             return "success";
                         } else {
                             // A failure body must carry "message". Without it getString throws,
                             // and the generic message is returned instead.
-                            String msg = testimonialJsonObj.getString("message");
-                            return msg;
+                            return testimonialJsonObj.getString("message");
                         }
                     } else {
                         return "Unable to process, Please try again later";

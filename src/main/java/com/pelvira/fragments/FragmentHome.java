@@ -88,8 +88,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             tvResponse = (TextView) view.findViewById(R.id.tvResponse);
             tvMarquee = null;
             tvMarquee = (ScrollTextView) view.findViewById(R.id.tvMarquee);
-            boolean status = UrlConstants.haveNetworkConnection(getActivity());
-            if (status == true) {
+            if (UrlConstants.haveNetworkConnection(getActivity()) == true) {
                 System.out.println("Called Home Service");
                 new GetAllCategories(getActivity()).execute();
             } else {
@@ -180,8 +179,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             // that key is missing, the code throws and the generic message is
                             // returned.
                             resultjson = new JSONObject(result);
-                            String msg = resultjson.getString("message");
-                            return msg;
+                            return resultjson.getString("message");
                         }
                     } else {
                         return "Please try again later";

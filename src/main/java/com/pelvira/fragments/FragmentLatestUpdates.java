@@ -105,10 +105,8 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
             // When offline, no task is started at all. The tasks also recheck the network in the
             // background and return "NO NETWORK" if it has dropped.
             if(UrlConstants.haveNetworkConnection(getActivity())) {
-                GetUpdates g=new GetUpdates(getActivity());
-                g.execute();
-                GetUpdateMessage gum=new GetUpdateMessage(getActivity());
-                gum.execute();
+                new GetUpdates(getActivity()).execute();
+                new GetUpdateMessage(getActivity()).execute();
                 GetSubscribtionDetails gs=new GetSubscribtionDetails(getActivity(),userId);
                 gs.execute();
 
@@ -140,8 +138,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                     lastUpdateObj = (JSONObject) updatesArray.get(updatesArray.length() - 1);
                     lastUpdateId = lastUpdateObj.getInt("marqueeId");
                     System.out.println("LastId" + lastUpdateId + "LastObj" + lastUpdateObj.toString());
-                    GetUpdatesonLoadMore g = new GetUpdatesonLoadMore(getActivity());
-                    g.execute();
+                    new GetUpdatesonLoadMore(getActivity()).execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -184,8 +181,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                             updatesArray = jsonObject.getJSONArray("result");
                             return "success";
                         } else {
-                            String errorMsg = jsonObject.getString("message");
-                            return errorMsg;
+                            return jsonObject.getString("message");
                         }
 
                     } else {
@@ -318,8 +314,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                             System.out.println("Message"+updateMessaageObj.toString());
                             return "success";
                         } else {
-                            String errorMsg = jsonObject.getString("message");
-                            return errorMsg;
+                            return jsonObject.getString("message");
                         }
 
                     } else {
@@ -508,8 +503,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                             }
                             return "success";
                         } else {
-                            String errorMsg = jsonObject.getString("message");
-                            return errorMsg;
+                            return jsonObject.getString("message");
                         }
 
                     } else {

@@ -305,9 +305,8 @@ public class FragmentOnlineTest extends Fragment implements View.OnClickListener
                     String username = prefs.getString("user_mobile", null);
                     String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
-                    String password = android_id;
-                    String st = username + ":" + password;
-                    String authHeader = "Basic " + Base64.encodeToString(st.getBytes(), Base64.NO_WRAP);
+                    String credentials = username + ":" + android_id;
+                    String authHeader = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                     get.setHeader("Authorization", authHeader);
                     get.setHeader("Content-type", "application/json");
                     HttpResponse response = client.execute(get);

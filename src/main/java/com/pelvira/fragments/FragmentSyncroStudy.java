@@ -15,8 +15,6 @@ public class FragmentSyncroStudy extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_sync_study, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_sync_study, container, false);
     }
 }

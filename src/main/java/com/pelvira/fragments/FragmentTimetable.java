@@ -210,8 +210,7 @@ public class FragmentTimetable extends Fragment {
                             String sharemessage=(eventName + " " + tvEventDate.getText() + (shareMessaage == null ? "" : "\n\n"+shareMessaage));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
-                            String subject = "Exam Buddy Android App";
-                            shareIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Exam Buddy Android App");
                             shareIntent.putExtra(Intent.EXTRA_TEXT, sharemessage);
                             startActivity(Intent.createChooser(shareIntent, "Share via"));
                         } catch (Exception e) {

@@ -17,7 +17,6 @@ public class FragmentVideoTutor extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_tutor, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_tutor, container, false);
     }
 }
