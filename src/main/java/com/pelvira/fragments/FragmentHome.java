@@ -88,8 +88,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             tvResponse = (TextView) view.findViewById(R.id.tvResponse);
             tvMarquee = null;
             tvMarquee = (ScrollTextView) view.findViewById(R.id.tvMarquee);
-            boolean status = UrlConstants.haveNetworkConnection(getActivity());
-            if (status == true) {
+            if (UrlConstants.haveNetworkConnection(getActivity()) == true) {
                 System.out.println("Called Home Service");
                 new GetAllCategories(getActivity()).execute();
             } else {
@@ -160,8 +159,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                 for (int q = 0; q < marqueAll.length(); q++) {
                                     // The switch compares exactly, so an entry typed "Marquee" is
                                     // dropped here, even though the later filter ignores case.
-                                    String Immediate = marqueAll.getJSONObject(q).getString("type");
-                                    switch (Immediate) {
+                                    String marqueeType = marqueAll.getJSONObject(q).getString("type");
+                                    switch (marqueeType) {
                                         case "marquee":
                                             marqueeArray.put(marqueAll.getJSONObject(q));
                                             break;
@@ -180,8 +179,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             // that key is missing, the code throws and the generic message is
                             // returned.
                             resultjson = new JSONObject(result);
-                            String msg = resultjson.getString("message");
-                            return msg;
+                            return resultjson.getString("message");
                         }
                     } else {
                         return "Please try again later";
@@ -345,11 +343,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public View getView(int i, View imageview, ViewGroup parent) {
+        public View getView(int i, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) mContext.
                     getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            imageview = inflater.inflate(R.layout.home_grid_item, parent, false);
-            return imageview;
+            convertView = inflater.inflate(R.layout.home_grid_item, parent, false);
+            return convertView;
         }
     }
 }

@@ -105,10 +105,8 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
             // When offline, no task is started at all. The tasks also recheck the network in the
             // background and return "NO NETWORK" if it has dropped.
             if(UrlConstants.haveNetworkConnection(getActivity())) {
-                GetUpdates g=new GetUpdates(getActivity());
-                g.execute();
-                GetUpdateMessage gum=new GetUpdateMessage(getActivity());
-                gum.execute();
+                new GetUpdates(getActivity()).execute();
+                new GetUpdateMessage(getActivity()).execute();
                 GetSubscribtionDetails gs=new GetSubscribtionDetails(getActivity(),userId);
                 gs.execute();
 
@@ -140,8 +138,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                     lastUpdateObj = (JSONObject) updatesArray.get(updatesArray.length() - 1);
                     lastUpdateId = lastUpdateObj.getInt("marqueeId");
                     System.out.println("LastId" + lastUpdateId + "LastObj" + lastUpdateObj.toString());
-                    GetUpdatesonLoadMore g = new GetUpdatesonLoadMore(getActivity());
-                    g.execute();
+                    new GetUpdatesonLoadMore(getActivity()).execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -184,8 +181,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                             updatesArray = jsonObject.getJSONArray("result");
                             return "success";
                         } else {
-                            String errorMsg = jsonObject.getString("message");
-                            return errorMsg;
+                            return jsonObject.getString("message");
                         }
 
                     } else {
@@ -318,8 +314,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                             System.out.println("Message"+updateMessaageObj.toString());
                             return "success";
                         } else {
-                            String errorMsg = jsonObject.getString("message");
-                            return errorMsg;
+                            return jsonObject.getString("message");
                         }
 
                     } else {
@@ -508,8 +503,7 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                             }
                             return "success";
                         } else {
-                            String errorMsg = jsonObject.getString("message");
-                            return errorMsg;
+                            return jsonObject.getString("message");
                         }
 
                     } else {
@@ -660,12 +654,12 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                 tvUpdateDate.setText(dateTime);
             }
             System.out.println("testtt"+adptAllUpdates.get(i).getText());
-                String strHeader=adptAllUpdates.get(i).getText();
+                String updateText=adptAllUpdates.get(i).getText();
                 // This non-greedy pattern drops everything from each '<' to the next '>', then
                 // removes literal "&nbsp;" without adding a space. For example,
                 // "<b>Exam</b>&nbsp;form" becomes "Examform".
-                strHeader = strHeader.replaceAll("\\<.*?>","");
-                tvUpdate.setText(strHeader.replaceAll("&nbsp;",""));
+                updateText = updateText.replaceAll("\\<.*?>","");
+                tvUpdate.setText(updateText.replaceAll("&nbsp;",""));
                 // A heading stored from a JSON null reads as the string "null", which hides the
                 // heading view.
                 if(adptAllUpdates.get(i).getHeading().equals("null")){
@@ -738,17 +732,17 @@ public class FragmentLatestUpdates extends Fragment implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         System.out.println("DocURL" + adptAllUpdates.get(i).getDocumentUrl());
-                        Uri uri1;
+                        Uri uri;
                         String url = adptAllUpdates.get(i).getDocumentUrl();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                            uri1 = Uri.parse("http://" + url);
+                            uri = Uri.parse("http://" + url);
                         }
                         System.out.println("UpdateSectionread" + url);
                         // The document URL is opened in the same web view screen under the same
                         // key.
-                        Intent intent1 = new Intent(getActivity(), WebViewForUpdateActivity.class);
-                        intent1.putExtra("URL",url);
-                        startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), WebViewForUpdateActivity.class);
+                        intent.putExtra("URL",url);
+                        startActivity(intent);
                     }
                 });
             } catch ( Exception e) {
