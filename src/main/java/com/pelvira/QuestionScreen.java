@@ -86,7 +86,7 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
     Questions questBean;
     QuestionOptions questionOptionsBean;
     ArrayList<QuestionOptions> qOptionList;
-    ImageView ivNext,ivPrevious,ivClar,ivMarkForReview;
+    ImageView ivNext,ivPrevious,ivClear,ivMarkForReview;
     JSONObject resultJsonObj;
     Long paperId,paperTime,paperMarks,categoryId,correctAnswers,wrongAnswers,notSolved,marks;
     /**
@@ -703,9 +703,9 @@ public class QuestionScreen extends AppCompatActivity implements View.OnClickLis
                 // so each page acts on its own question.
                 ivNext = (ImageView)itemView.findViewById(R.id.ivNext);
                 ivPrevious = (ImageView)itemView.findViewById(R.id.ivPrevious);
-                ivClar = (ImageView)itemView.findViewById(R.id.ivClear);
+                ivClear = (ImageView)itemView.findViewById(R.id.ivClear);
                 ivMarkForReview = (ImageView)itemView.findViewById(R.id.ivMarkReview);
-                ivClar.setOnClickListener(new View.OnClickListener() {
+                ivClear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Clearing only works on an answer already stored with Next. A radio

@@ -73,7 +73,7 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
     ViewPager questionViewPager;
     ViewPagerAdapter adapter;
     ArrayList<Questions> questList;
-    ImageView ivNext, ivPrevious, ivClar, ivMarkForReview;
+    ImageView ivNext, ivPrevious, ivClear, ivMarkForReview;
     SharedPreferences prefs;
     Questions questBean;
     JSONArray questArray;
@@ -510,13 +510,13 @@ public class QuestionScreenForTOF extends AppCompatActivity implements View.OnCl
                 });
                 ivNext = (ImageView) itemView.findViewById(R.id.ivNext);
                 ivPrevious = (ImageView) itemView.findViewById(R.id.ivPrevious);
-                ivClar = (ImageView) itemView.findViewById(R.id.ivClear);
+                ivClear = (ImageView) itemView.findViewById(R.id.ivClear);
                 ivMarkForReview = (ImageView) itemView.findViewById(R.id.ivMarkReview);
 
                 // Clears the on-screen choice only when an answer was saved for this question. An
                 // unsaved selection stays checked, and the user is told no answer exists. rbThree
                 // and rbFour are unchecked too, even though they are hidden for true/false papers.
-                ivClar.setOnClickListener(new View.OnClickListener() {
+                ivClear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (answerMap.keySet().contains(adptQuestList.get(position).getIdQuestions())) {

@@ -90,7 +90,7 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
 
     Long paperId, paperTime, marks, paperMarks, categoryId;
     String paperTitle, paperType;
-    ImageView ivNext, ivPrevious, ivClar, ivMarkForReview;
+    ImageView ivNext, ivPrevious, ivClear, ivMarkForReview;
     JSONArray questArray;
     JSONObject resultJsonObj;
 
@@ -556,12 +556,12 @@ public class QuestionScreenRepeatitive extends AppCompatActivity implements View
                 // and position instead.
                 ivNext = (ImageView) scrView.findViewById(R.id.ivNext);
                 ivPrevious = (ImageView) scrView.findViewById(R.id.ivPrevious);
-                ivClar = (ImageView) scrView.findViewById(R.id.ivClear);
+                ivClear = (ImageView) scrView.findViewById(R.id.ivClear);
                 ivMarkForReview = (ImageView) scrView.findViewById(R.id.ivMarkReview);
 
                 // Clear unchecks the buttons only when an answer is recorded. With no recorded
                 // answer it just shows a toast, even if a button is checked on screen.
-                ivClar.setOnClickListener(new View.OnClickListener() {
+                ivClear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (answerMap.keySet().contains(adptQuestList.get(position).getIdQuestions())) {
