@@ -294,11 +294,11 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                 });
     }
 
-    private void getSubscribtionDetails(Long userId) {
+    private void getSubscribtionDetails(Long useId) {
         llResponse.setVisibility(View.VISIBLE);
-        Log.e("api name>>", UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + userId );
+        Log.e("api name>>", UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + useId );
 
-        AndroidNetworking.get(UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + userId )
+        AndroidNetworking.get(UrlConstants.URL_SUBSCRIPTION_DETAILS_OF_FRAGMENT + useId )
                 .addHeaders("Content-type", "application/json")
                 .setTag("test")
                 .setPriority(Priority.LOW)

@@ -925,10 +925,10 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
         Activity activity;
         Long uId, catIdTocheck;
 
-        public GetSubscribtionDetails(Activity activity, Long idOfUser, Long catId) {
+        public GetSubscribtionDetails(Activity gmailLoginActivitymScreenActivity, Long idOfUser, Long catId) {
             this.catIdTocheck = catId;
             this.uId = idOfUser;
-            this.activity = activity;
+            this.activity = gmailLoginActivitymScreenActivity;
         }
 
         @Override
@@ -945,17 +945,17 @@ public class SubCategory extends AppCompatActivity implements View.OnClickListen
                         DefaultHttpClient httpClient = new DefaultHttpClient();
                         // For example, uId 5 and catId 12 call URL_SUBSCRIPTION_DETAILS +
                         // "5/12/category".
-                        HttpGet httpGet = new HttpGet(UrlConstants.URL_SUBSCRIPTION_DETAILS + uId + "/" + catIdTocheck + "/category");
-                        httpGet.setHeader("Content-type", "application/json");
+                        HttpGet httpPost = new HttpGet(UrlConstants.URL_SUBSCRIPTION_DETAILS + uId + "/" + catIdTocheck + "/category");
+                        httpPost.setHeader("Content-type", "application/json");
                         //get the server response
-                        HttpResponse responseCreate = httpClient.execute(httpGet);
+                        HttpResponse responseCreate = httpClient.execute(httpPost);
                         HttpEntity httpEntity = responseCreate.getEntity();
                         String result = EntityUtils.toString(httpEntity);
                         if (result != null) {
                             System.out.println("Calling Url is for subscription " + UrlConstants.URL_SUBSCRIPTION_DETAILS + uId + "/" + catIdTocheck + "/category");
                             JSONObject jsonObject = new JSONObject(result);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200) {
+                            int count = jsonObject.getInt("status");
+                            if (count == 200) {
                                 // "result" must be a boolean or the string "true" or "false". The
                                 // value is written to the activity field from the background
                                 // thread.
